@@ -40,16 +40,15 @@ public class LocalNotificationJobService extends JobService {
         // Any exception while building the notification is swallowed; returning false marks the
         // job finished with no retry.
         try {
-        	popLocalNotification(jobParameters);
+        	popLocalNotification(Cocos2dxHelper.getActivity(), jobParameters.getExtras());
         } catch (Exception e) {
             e.printStackTrace();
         }
 		return false;
 	}
 	
-	private void popLocalNotification(JobParameters jobParameters) {
-        Context context =  Cocos2dxHelper.getActivity();
-        Bundle extras = jobParameters.getExtras();
+	/** Also posts the notifications of net.brilano.AlarmHelper's alarms. */
+	public static void popLocalNotification(Context context, Bundle extras) {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

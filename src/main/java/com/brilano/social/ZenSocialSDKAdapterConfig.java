@@ -1,0 +1,7 @@
+package com.brilano.social;
+
+/**
+ * Base of the settings an adapter gets in init.
+ */
+public class ZenSocialSDKAdapterConfig {
+}

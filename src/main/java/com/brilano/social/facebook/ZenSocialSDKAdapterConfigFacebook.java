@@ -1,0 +1,6 @@
+package com.brilano.social.facebook;
+
+import com.brilano.social.ZenSocialSDKAdapterConfig;
+
+public class ZenSocialSDKAdapterConfigFacebook extends ZenSocialSDKAdapterConfig {
+}

@@ -1,0 +1,5 @@
+package com.torreno.adNew.rewardvideo;
+
+public interface AdRvItemVisitor {
+    void visitItem(AdRvItemBase itemBase);
+}

@@ -1,0 +1,63 @@
+package net.brilano;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brilano.zensdk.ZenSDK;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import nativeside.NativeCalls;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The start: plays the phone's part as a tap on the launcher icon does, then leaves the game, printing what each
+ * step set up and every call the game's native side received. Run with `mvn -q test -Dtest=Launch`.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+    private static void step(String name, String what) {
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("[launch] " + name + ": " + what);
+    }
+
+    @Test
+    public void launch() throws Exception {
+        GameApplication app = (GameApplication) RuntimeEnvironment.getApplication();
+        step("application", app.getClass().getName() + ", launchTime="
+                + new String(Files.readAllBytes(new File(app.getFilesDir(), "launchTime").toPath()))
+                + ", adjust event tokens=" + GameApplication.appConfig.adjustEventToken.size()
+                + ", app name=" + GameApplication.appConfig.getAppName());
+
+        Intent icon = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, SolitaireJS.class.getName());
+        ActivityController<SolitaireJS> game = Robolectric.buildActivity(SolitaireJS.class, icon);
+        game.create();
+        step("create", "activity=" + ZenSDK.getActivity() + ", sandbox=" + ZenSDK.isInSandBoxMode()
+                + ", version=" + ZenSDK.FetchPackageInfo().VersionName);
+        game.start();
+        step("start", "gaid=" + ZenSDK.getGaid());
+        game.resume();
+        step("resume", "deep link=" + ZenSDK.GetDeepLinkURL());
+        game.get().onBackPressed();
+        step("back", "handed to ZenAdManager");
+        game.pause();
+        step("pause", "done");
+        game.stop();
+        step("stop", "done");
+        game.destroy();
+        step("destroy", "done");
+        for (String call : NativeCalls.calls()) {
+            System.out.println("[native] " + call);
+        }
+    }
+}

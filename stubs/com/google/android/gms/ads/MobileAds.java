@@ -1,0 +1,68 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads.MobileAds): init and volume calls, the rewarded video ad, and the test switch that makes loads fail.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+public final class MobileAds {
+    static final int NO_FILL = 3; // the SDK's ERROR_CODE_NO_FILL
+    static boolean loadsFail;
+
+    private MobileAds() {}
+
+    /** For tests: true makes every later load of this SDK fail with no fill. */
+    public static void setLoadsFailForTest(boolean fail) { loadsFail = fail; }
+
+    public static void initialize(Context context, String appId) {}
+    public static void setAppMuted(boolean muted) {}
+    public static void setAppVolume(float volume) {}
+
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) { return new Rewarded(); }
+
+    /** Delivers each step later on the main looper, in order. */
+    static void post(Runnable... steps) {
+        Handler h = new Handler(Looper.getMainLooper());
+        for (Runnable r : steps) h.post(r);
+    }
+
+    private static final class Rewarded implements RewardedVideoAd {
+        private RewardedVideoAdListener listener;
+        private boolean loaded;
+
+        public void setRewardedVideoAdListener(RewardedVideoAdListener l) { listener = l; }
+        public boolean isLoaded() { return loaded; }
+
+        public void loadAd(String unitId, AdRequest request) {
+            boolean fail = loadsFail;
+            post(() -> {
+                loaded = !fail;
+                if (listener == null) return;
+                if (fail) listener.onRewardedVideoAdFailedToLoad(NO_FILL); else listener.onRewardedVideoAdLoaded();
+            });
+        }
+
+        /** Plays a loaded ad to the end: opened, started, rewarded, completed, then closed by the user. */
+        public void show() {
+            if (!loaded) return;
+            loaded = false;
+            RewardItem reward = new RewardItem() {
+                public String getType() { return "reward"; }
+                public int getAmount() { return 1; }
+            };
+            post(() -> { if (listener != null) listener.onRewardedVideoAdOpened(); },
+                    () -> { if (listener != null) listener.onRewardedVideoStarted(); },
+                    () -> { if (listener != null) listener.onRewarded(reward); },
+                    () -> { if (listener != null) listener.onRewardedVideoCompleted(); },
+                    () -> { if (listener != null) listener.onRewardedVideoAdClosed(); });
+        }
+
+        public void resume(Context context) {}
+        public void pause(Context context) {}
+        public void destroy(Context context) { listener = null; loaded = false; }
+    }
+}
