@@ -8,6 +8,7 @@ import android.os.Looper;
 public final class AppLovinSdk {
     private static AppLovinSdk instance;
     private static boolean loadsFail;
+    private static boolean initialized;
     private final Settings settings = new Settings();
     private final AdService adService = new AdService();
 
@@ -21,7 +22,13 @@ public final class AppLovinSdk {
         return instance;
     }
 
-    public static void initializeSdk(Context context) { getInstance(context); }
+    /** For tests: whether initializeSdk was called since the last reset. */
+    public static boolean isInitializedForTest() { return initialized; }
+
+    /** For tests: loads fill again and the SDK counts as not initialized. */
+    public static void resetForTest() { loadsFail = false; initialized = false; }
+
+    public static void initializeSdk(Context context) { getInstance(context); initialized = true; }
 
     public Settings getSettings() { return settings; }
     public AdService getAdService() { return adService; }

@@ -1,6 +1,7 @@
 // Stand-in for Facebook Audience Network (com.facebook.ads.AudienceNetworkAds): init, the ads-process check, and the test switch that makes loads fail.
 package com.facebook.ads;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,8 +16,10 @@ public final class AudienceNetworkAds {
 
     public static void initialize(Context context) {}
 
-    /** The stand-in never runs a separate ads process. */
-    public static boolean isInAdsProcess(Context context) { return false; }
+    /** Ads show in a process of their own: any process of the app other than its main one. */
+    public static boolean isInAdsProcess(Context context) {
+        return !context.getPackageName().equals(Application.getProcessName());
+    }
 
     /** Delivers each step later on the main looper, in order. */
     static void post(Runnable... steps) {

@@ -337,8 +337,8 @@ public class SolitaireJS extends Cocos2dxActivity implements ZenGameListener {
 
             Log.e(TAG, "End ZenSDK.onResume()");
 
-            // Reprocesses the current intent each resume, so the same VIEW link is handed to
-            // ZenSDK again after every resume.
+            // ZenSDK.onResume has already taken the link off the intent (keeping host and path),
+            // so a link reaches the game once, from onCreate or onNewIntent.
             handleOpenURL(getIntent());
 
         } catch (Throwable ex) {

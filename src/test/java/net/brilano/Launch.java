@@ -45,6 +45,7 @@ public class Launch {
         step("create", "activity=" + ZenSDK.getActivity() + ", sandbox=" + ZenSDK.isInSandBoxMode()
                 + ", version=" + ZenSDK.FetchPackageInfo().VersionName);
         game.start();
+        Thread.sleep(500); // the advertising id is fetched on a thread of its own
         step("start", "gaid=" + ZenSDK.getGaid());
         game.resume();
         step("resume", "deep link=" + ZenSDK.GetDeepLinkURL());

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (com.google.android.gms.ads.InterstitialAd): a load fills unless MobileAds.setLoadsFailForTest(true); a show opens the ad and the user closes it.
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads.InterstitialAd): a load fills unless MobileAds.setLoadsFailForTest(true); a show opens the ad and the user closes it (tapping it first after MobileAds.setUserTapsForTest(true)).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -24,11 +24,13 @@ public final class InterstitialAd {
         });
     }
 
-    /** A loaded ad is used up: opened, then closed by the user. Nothing happens without one. */
+    /** A loaded ad is used up: opened, (tapped, leaving the app,) then closed by the user. Nothing happens without one. */
     public void show() {
         if (!loaded) return;
         loaded = false;
+        boolean tap = MobileAds.userTaps;
         MobileAds.post(() -> { if (listener != null) listener.onAdOpened(); },
+                () -> { if (listener != null && tap) listener.onAdLeftApplication(); },
                 () -> { if (listener != null) listener.onAdClosed(); });
     }
 }

@@ -12,15 +12,28 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 public final class MobileAds {
     static final int NO_FILL = 3; // the SDK's ERROR_CODE_NO_FILL
     static boolean loadsFail;
+    static boolean userTaps;
+    private static String initializedAppId;
+    private static boolean appMuted;
+    private static float appVolume = 1f;
 
     private MobileAds() {}
 
     /** For tests: true makes every later load of this SDK fail with no fill. */
     public static void setLoadsFailForTest(boolean fail) { loadsFail = fail; }
 
-    public static void initialize(Context context, String appId) {}
-    public static void setAppMuted(boolean muted) {}
-    public static void setAppVolume(float volume) {}
+    /** For tests: true makes the user tap each later shown interstitial, leaving the app, before closing it. */
+    public static void setUserTapsForTest(boolean tap) { userTaps = tap; }
+
+    /** For tests: the app id of the latest initialize, null before any. */
+    public static String initializedAppIdForTest() { return initializedAppId; }
+
+    public static void initialize(Context context, String appId) { initializedAppId = appId; }
+    /** For tests: whether ads play silent (app muted or volume 0). */
+    public static boolean isSilentForTest() { return appMuted || appVolume == 0f; }
+
+    public static void setAppMuted(boolean muted) { appMuted = muted; }
+    public static void setAppVolume(float volume) { appVolume = volume; }
 
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) { return new Rewarded(); }
 

@@ -574,8 +574,7 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter{
 	
     /**
      * Param1 is the amount, Param2 a currency code and the optional Param3 a parameter object.
-     * Only the three-key form falls back to the default locale's currency when the code is not
-     * recognised.
+     * A code that is not recognised falls back to the default locale's currency.
      */
     static public void logPurchase(String paramsJson){
     	JSONObject cpInfo; 
@@ -609,8 +608,14 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter{
 				try {
 					Double valueToSum = cpInfo.getDouble("Param1");
 					String currencyStr = cpInfo.getString("Param2");
+					Currency currency = null;
+					try{
+						currency = Currency.getInstance(currencyStr);
+					}catch(IllegalArgumentException e){
+						currency = Currency.getInstance(Locale.getDefault());
+					}
 					AppEventsLogger.newLogger(ZenSocialSDKFacebook.mContext).logPurchase(new BigDecimal(valueToSum),
-							Currency.getInstance(currencyStr));
+							currency);
 		    	} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -1,0 +1,86 @@
+package com.brilano.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import net.brilano.GameApplication;
+import net.brilano.GameHarness;
+import net.brilano.ZNativeUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+/**
+ * endScheduleNotificationNew through LocalNotificationHelper and the job dispatcher. Calendar reads the host's
+ * clock, which stays put while the looper's clock runs, so a job due a whole day ahead runs with the due hour and
+ * minute, and one due 1 h 30 min ahead runs with both differing.
+ */
+public class LocalNotificationJobTest extends GameHarness {
+    private static final int DAY = 86_400;
+
+    private static NotificationManager manager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static ShadowNotificationManager notifications() {
+        return shadowOf(manager());
+    }
+
+    private static void batch(int seconds, int... ids) {
+        ZNativeUtil.beginScheduleNotification();
+        for (int id : ids) {
+            ZNativeUtil.addNotification(id, seconds, "Title " + id, "Text " + id);
+        }
+        ZNativeUtil.endScheduleNotificationNew();
+    }
+
+    @Test
+    public void jobPostsItsNotificationOnTheChannelWhenItsWindowOpens() {
+        batch(DAY, 931);
+        idleFor(DAY * 1000L - 1000);
+        assertNull(notifications().getNotification(931));
+        idleFor(2000);
+        Notification n = notifications().getNotification(931);
+        assertEquals("Title 931", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Text 931", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(GameApplication.appConfig.notificationIconId, n.getSmallIcon().getResId());
+        String channel = RuntimeEnvironment.getApplication().getPackageName() + ".localNotification";
+        assertEquals(channel, n.getChannelId());
+        assertNotNull(manager().getNotificationChannel(channel));
+    }
+
+    @Test
+    public void jobRunningWhenHourAndMinuteBothDifferShowsNothing() {
+        batch(5400, 932);
+        idleFor(5402 * 1000L);
+        assertNull(notifications().getNotification(932));
+    }
+
+    @Test
+    public void resumeAndCancelAllDropPendingJobsAndShownNotifications() {
+        batch(0, 933);
+        idle();
+        assertNotNull(notifications().getNotification(933));
+        ZNativeUtil.beginScheduleNotification();
+        ZNativeUtil.addNotification(934, DAY, "t", "x");
+        ZNativeUtil.addNotification(935, 0, "t", "x");
+        ZNativeUtil.endScheduleNotificationNew();
+        assertNull(notifications().getNotification(933));
+        idle();
+        assertNotNull(notifications().getNotification(935));
+        controller.pause().resume();
+        assertNull(notifications().getNotification(935));
+        batch(DAY, 936);
+        ZNativeUtil.cancelAllLocalNotificationsNew();
+        idleFor(DAY * 1000L + 2000);
+        assertNull(notifications().getNotification(934));
+        assertNull(notifications().getNotification(936));
+    }
+}
