@@ -45,7 +45,7 @@ public class ZNativeUtilTest extends GameHarness {
         assertTrue(ZNativeUtil.getCpuCoresNum() > 0);
         assertTrue(ZNativeUtil.getMemoryUse() >= 0);
         assertTrue(ZNativeUtil.getTotalMemorySize() > 0);
-        assertFalse(ZNativeUtil.isCanUseFmod()); // no libfmod to load here, so the game is told to avoid FMOD
+        assertTrue(ZNativeUtil.isCanUseFmod());
         assertEquals(Adjust.getAdid(), ZNativeUtil.GetAdId());
         assertFalse(ZNativeUtil.GetAdId().isEmpty());
         assertEquals("23", ZenSDK.FetchPackageInfo().VersionCode);

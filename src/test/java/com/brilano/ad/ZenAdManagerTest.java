@@ -24,10 +24,7 @@ import net.brilano.GameHarness;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-// instrumented so that their System.currentTimeMillis() follows the looper's clock
-@Config(instrumentedPackages = {"com.brilano.ad", "com.torreno.ad"})
 public class ZenAdManagerTest extends GameHarness {
     private static final List<String> events = new ArrayList<>();
     private static final ITrackingProvider tracker = new ZenTrackingProviderBase() {
