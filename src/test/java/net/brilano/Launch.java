@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.adjust.sdk.Adjust;
+import com.brilano.paymentsmall.ZenPaymentChannelManager;
+import com.brilano.social.facebook.ZenSocialSDKFacebook;
 import com.brilano.zensdk.ZenSDK;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.Supplier;
 
 import nativeside.NativeCalls;
 
@@ -25,16 +29,16 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
-    private static void step(String name, String what) {
+    private static void step(String name, Supplier<String> what) {
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("[launch] " + name + ": " + what);
+        System.out.println("[launch] " + name + ": " + what.get());
     }
 
     @Test
     public void launch() throws Exception {
         GameApplication app = (GameApplication) RuntimeEnvironment.getApplication();
-        step("application", app.getClass().getName() + ", launchTime="
-                + new String(Files.readAllBytes(new File(app.getFilesDir(), "launchTime").toPath()))
+        String launchTime = new String(Files.readAllBytes(new File(app.getFilesDir(), "launchTime").toPath()));
+        step("application", () -> app.getClass().getName() + ", launchTime=" + launchTime
                 + ", adjust event tokens=" + GameApplication.appConfig.adjustEventToken.size()
                 + ", app name=" + GameApplication.appConfig.getAppName());
 
@@ -42,21 +46,25 @@ public class Launch {
                 .setClassName(app, SolitaireJS.class.getName());
         ActivityController<SolitaireJS> game = Robolectric.buildActivity(SolitaireJS.class, icon);
         game.create();
-        step("create", "activity=" + ZenSDK.getActivity() + ", sandbox=" + ZenSDK.isInSandBoxMode()
-                + ", version=" + ZenSDK.FetchPackageInfo().VersionName);
+        step("create", () -> "activity=" + ZenSDK.getActivity() + ", sandbox=" + ZenSDK.isInSandBoxMode()
+                + ", version=" + ZenSDK.FetchPackageInfo().VersionName
+                + ", payment service valid=" + ZenPaymentChannelManager.getInstance().isPurchaseServiceValid()
+                + ", Facebook logged in=" + ZenSocialSDKFacebook.isLoggedIn()
+                + ", Adjust=" + Adjust.getTrackedCalls());
         game.start();
         Thread.sleep(500); // the advertising id is fetched on a thread of its own
-        step("start", "gaid=" + ZenSDK.getGaid());
+        step("start", () -> "gaid=" + ZenSDK.getGaid());
         game.resume();
-        step("resume", "deep link=" + ZenSDK.GetDeepLinkURL());
+        step("resume", () -> "deep link=" + ZenSDK.GetDeepLinkURL() + ", can use FMOD=" + ZNativeUtil.isCanUseFmod()
+                + ", Adjust=" + Adjust.getTrackedCalls());
         game.get().onBackPressed();
-        step("back", "handed to ZenAdManager");
+        step("back", () -> "handed to ZenAdManager");
         game.pause();
-        step("pause", "done");
+        step("pause", () -> "done");
         game.stop();
-        step("stop", "done");
+        step("stop", () -> "done");
         game.destroy();
-        step("destroy", "done");
+        step("destroy", () -> "done");
         for (String call : NativeCalls.calls()) {
             System.out.println("[native] " + call);
         }
