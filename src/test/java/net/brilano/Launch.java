@@ -65,6 +65,7 @@ public class Launch {
         step("stop", () -> "done");
         game.destroy();
         step("destroy", () -> "done");
+        System.out.println("[native] " + NativeCalls.calls().size() + " calls received");
         for (String call : NativeCalls.calls()) {
             System.out.println("[native] " + call);
         }
