@@ -52,7 +52,7 @@ public class GooglePlayDriver {
             JobService service = job.service.getDeclaredConstructor().newInstance();
             service.attach(mContext);
             service.onCreate();
-            if (!service.onStartJob(new JobParameters(job.tag, new Bundle(job.extras)))) {
+            if (!service.onStartJob(new JobParameters(new Bundle(job.extras)))) {
                 service.onDestroy();
             }
         } catch (Exception e) {

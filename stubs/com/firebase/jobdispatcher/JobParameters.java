@@ -1,19 +1,13 @@
-// Stand-in for Firebase JobDispatcher (com.firebase.jobdispatcher): what a started job's service is given: its tag and extras.
+// Stand-in for Firebase JobDispatcher (com.firebase.jobdispatcher): what a started job's service is given: its extras.
 package com.firebase.jobdispatcher;
 
 import android.os.Bundle;
 
 public class JobParameters {
-    private final String mTag;
     private final Bundle mExtras;
 
-    JobParameters(String tag, Bundle extras) {
-        mTag = tag;
+    JobParameters(Bundle extras) {
         mExtras = extras;
-    }
-
-    public String getTag() {
-        return mTag;
     }
 
     public Bundle getExtras() {
