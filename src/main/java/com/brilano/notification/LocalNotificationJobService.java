@@ -40,7 +40,7 @@ public class LocalNotificationJobService extends JobService {
         // Any exception while building the notification is swallowed; returning false marks the
         // job finished with no retry.
         try {
-        	popLocalNotification(Cocos2dxHelper.getActivity(), jobParameters.getExtras());
+        	popLocalNotification(this, jobParameters.getExtras());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,9 +73,8 @@ public class LocalNotificationJobService extends JobService {
         int currHourOfDay = now.get(Calendar.HOUR_OF_DAY);
         int currMinute = now.get(Calendar.MINUTE);
         
-        // Skips only when both hour and minute differ from the scheduled values; a match on either
-        // one lets the notification through.
-        if (currHourOfDay != hourOfDay && currMinute != minute) {
+        // Skips when the hour or the minute differs from the scheduled values.
+        if (currHourOfDay != hourOfDay || currMinute != minute) {
         	Log.d(TAG, "ignoring alarm since it is due");
         	return;
         }
@@ -110,9 +109,8 @@ public class LocalNotificationJobService extends JobService {
     	launcher.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
     	if(notificationID == null) notificationID = "";
-		// Both time extras get the same value in 12-hour format with no AM/PM marker, so 14:05 and
-		// 02:05 look alike.
-		String timeStamp = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+		// Both time extras get the same value in 24-hour format.
+		String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     	if (timeStamp == null) {
     		timeStamp = "";
     	}

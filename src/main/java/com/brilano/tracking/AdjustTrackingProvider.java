@@ -207,16 +207,14 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
 		event.addCallbackParameter("transaction_id", transactionId);
 		event.addCallbackParameter("product_id", productId);
 		event.addCallbackParameter("currency_code", currency);
-		// Revenue is always reported in USD; the given currency only travels as the
-		// "currency_code" parameter.
-		event.setRevenue(revenue, "USD");
+		event.setRevenue(revenue, currency);
 
 		Adjust.trackEvent(event);
 	}
 	@Override
 	public void onEventLevelRecord(String levelId, String socialUserId, String udid) {
-		// Token key is built from the level, e.g. levelId "3" gives "level3_achieved".
-		String event_name = "level" + levelId + "_achieved";
+		// Token key is built from the level, e.g. levelId "3" gives "Level3Achieved".
+		String event_name = "Level" + levelId + "Achieved";
 
 		String eventToken = GetEventToken(event_name);
 		if (eventToken == null) {

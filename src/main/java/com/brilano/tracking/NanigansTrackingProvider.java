@@ -134,7 +134,7 @@ public class NanigansTrackingProvider extends ZenTrackingProviderBase {
                 @Override
                 public void run() {
                     try {
-                        // Event name follows the Adjust pattern, e.g. levelId "3" gives
+                        // Event name is built from the level, e.g. levelId "3" gives
                         // "level3_achieved".
                         final String event_name = "level" + levelId + "_achieved";
                         NanigansEventManager.getInstance().trackNanigansEvent(NanigansEventManager.TYPE.USER,

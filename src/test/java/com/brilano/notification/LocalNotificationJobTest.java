@@ -3,27 +3,50 @@ package com.brilano.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+
+import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import net.brilano.GameApplication;
 import net.brilano.GameHarness;
 import net.brilano.ZNativeUtil;
 
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * endScheduleNotificationNew through LocalNotificationHelper and the job dispatcher. Calendar reads the host's
  * clock, which stays put while the looper's clock runs, so a job due a whole day ahead runs with the due hour and
- * minute, and one due 1 h 30 min ahead runs with both differing.
+ * minute, and one due 5 min ahead runs with the minute differing. The default zone is set so that the wall clock
+ * the code reads shows 14:00:05 at the start of each test.
  */
 public class LocalNotificationJobTest extends GameHarness {
     private static final int DAY = 86_400;
+    private final TimeZone hostZone = TimeZone.getDefault();
+
+    @Before
+    public void wallClockAtFourteenHundred() {
+        long wanted = (14 * 3600 + 5) * 1000L;
+        TimeZone.setDefault(new SimpleTimeZone((int) (wanted - Math.floorMod(new Date().getTime(), DAY * 1000L)), "test"));
+    }
+
+    @After
+    public void hostZone() {
+        TimeZone.setDefault(hostZone);
+    }
 
     private static NotificationManager manager() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -42,8 +65,10 @@ public class LocalNotificationJobTest extends GameHarness {
     }
 
     @Test
-    public void jobPostsItsNotificationOnTheChannelWhenItsWindowOpens() {
+    public void jobPostsItsNotificationOnTheChannelWhenItsWindowOpensAfterTheGameEnded() {
         batch(DAY, 931);
+        controller.pause().stop().destroy();
+        ReflectionHelpers.setStaticField(Cocos2dxHelper.class, "sActivity", null); // as in the new process
         idleFor(DAY * 1000L - 1000);
         assertNull(notifications().getNotification(931));
         idleFor(2000);
@@ -54,12 +79,14 @@ public class LocalNotificationJobTest extends GameHarness {
         String channel = RuntimeEnvironment.getApplication().getPackageName() + ".localNotification";
         assertEquals(channel, n.getChannelId());
         assertNotNull(manager().getNotificationChannel(channel));
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertTrue(tap.getStringExtra("extra_notificationTime").contains(" 14:00:"));
     }
 
     @Test
-    public void jobRunningWhenHourAndMinuteBothDifferShowsNothing() {
-        batch(5400, 932);
-        idleFor(5402 * 1000L);
+    public void jobWhoseHourMatchesButMinuteDiffersShowsNothing() {
+        batch(300, 932);
+        idleFor(302 * 1000L);
         assertNull(notifications().getNotification(932));
     }
 

@@ -14,6 +14,8 @@ import com.brilano.zensdk.ZenSDK;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nanigans.android.sdk.NanigansEventManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -102,25 +104,32 @@ public class TrackingProvidersTest extends GameHarness {
     }
 
     @Test
-    public void socialLoginPurchaseAndLevelRecordReachAdjustAndNanigans() throws Exception {
-        GameApplication.appConfig.adjustEventToken.put("social_login", "soc001");
-        GameApplication.appConfig.adjustEventToken.put("level3_achieved", "lvl003");
-        tracking().onEventSocialLogin("fb-1", "udid-1");
-        await(NanigansEventManager::getTrackedCalls, 6);
+    public void purchaseInItsCurrencyAndLevelRecordReachAdjustThroughTheShippedTableAndNanigans() throws Exception {
         tracking().onEventPurchase("gems_100", "txn-1", 2.5f, "EUR", "fb-1", "udid-1");
-        await(NanigansEventManager::getTrackedCalls, 7);
+        await(NanigansEventManager::getTrackedCalls, 6);
         tracking().onEventLevelRecord("3", "fb-1", "udid-1");
         tracking().onEventLevelRecord("4", "fb-1", "udid-1");
-        assertEquals(Arrays.asList("trackEvent token=soc001 params={social_user_id=fb-1, udid=udid-1}",
-                "trackEvent token=ucm23m params={currency_code=EUR, product_id=gems_100, social_user_id=fb-1, "
-                        + "transaction_id=txn-1, udid=udid-1} revenue=2.50 USD",
-                "trackEvent token=lvl003 params={level_id=3, social_user_id=fb-1, udid=udid-1}"),
+        assertEquals(Arrays.asList("trackEvent token=ucm23m params={currency_code=EUR, product_id=gems_100, "
+                        + "social_user_id=fb-1, transaction_id=txn-1, udid=udid-1} revenue=2.50 EUR",
+                "trackEvent token=xskd3a params={level_id=3, social_user_id=fb-1, udid=udid-1}"),
                 Adjust.getTrackedCalls().subList(2, Adjust.getTrackedCalls().size()));
-        List<String> nanigans = await(NanigansEventManager::getTrackedCalls, 9);
-        assertEquals(Arrays.asList("trackNanigansEvent USER social_login [udid-1]",
-                "trackPurchase amount=250.0 sku=gems_100 quantity=1.0"), nanigans.subList(5, 7));
+        List<String> nanigans = await(NanigansEventManager::getTrackedCalls, 8);
+        assertEquals("trackPurchase amount=250.0 sku=gems_100 quantity=1.0", nanigans.get(5));
         assertTrue(nanigans.containsAll(Arrays.asList("trackNanigansEvent USER level3_achieved [udid-1]",
                 "trackNanigansEvent USER level4_achieved [udid-1]")));
+    }
+
+    @Test
+    public void socialLoginGoesOutUnderTheTokenThatTokenDatGives() throws Exception {
+        GameApplication app = (GameApplication) RuntimeEnvironment.getApplication();
+        Files.write(new File(app.getFilesDir(), "token.dat").toPath(), "{\"social_login\":\"soc001\"}".getBytes());
+        leaveGame();
+        GameApplication.appConfig = app.createAppConfig(); // as a new process's GameApplication.onCreate does
+        launchGame();
+        tracking().onEventSocialLogin("fb-1", "udid-1");
+        assertEquals(Collections.singletonList("trackEvent token=soc001 params={social_user_id=fb-1, udid=udid-1}"),
+                Adjust.getTrackedCalls().subList(2, Adjust.getTrackedCalls().size()));
+        assertEquals("trackNanigansEvent USER social_login [udid-1]", await(NanigansEventManager::getTrackedCalls, 6).get(5));
     }
 
     @Test

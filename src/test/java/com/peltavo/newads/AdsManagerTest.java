@@ -62,8 +62,8 @@ public class AdsManagerTest extends GameHarness {
             idle();
         }
         assertEquals(asList("adDidLoaded", "adShowSucceed", "adClick", "adClose"), cb("int-admob"));
-        // the Audience Network reports the display and then the impression
-        assertEquals(asList("adDidLoaded", "adShowSucceed", "adShowSucceed", "adClose"), cb("int-facebook"));
+        // the Audience Network reports the display and then the impression: one show is told once
+        assertEquals(asList("adDidLoaded", "adShowSucceed", "adClose"), cb("int-facebook"));
         assertEquals(asList("adDidLoaded", "adShowSucceed", "adClose"), cb("int-applovin"));
         assertEquals(asList(), cb("int-unknownnet"));
     }
@@ -151,7 +151,7 @@ public class AdsManagerTest extends GameHarness {
         AdsManager.showAdAdapter("reset-int");
         AdsManager.showAdRvAdapter("reset-rv");
         idle();
-        assertEquals(asList("adDidLoaded", "adDidLoaded", "adShowSucceed", "adShowSucceed", "adClose"), cb("reset-int"));
+        assertEquals(asList("adDidLoaded", "adDidLoaded", "adShowSucceed", "adClose"), cb("reset-int"));
         assertEquals(asList("adRvDidLoaded", "adRvDidLoaded", "adRvShowSucceed", "adRvCompleted", "adRvClose"), cb("reset-rv"));
     }
 }

@@ -125,13 +125,18 @@ public class RewardVideoTest extends GameHarness {
     @Test
     public void failedLoadIsRetriedUntilTryCacheTimesThenShowCachesAgain() {
         MobileAds.setLoadsFailForTest(true);
-        init(entry("Admob", "rv-retry", 1, 3));
+        AudienceNetworkAds.setLoadsFailForTest(true);
+        init(entry("Admob", "rv-retry", 1, 3), entry("Facebook", "rv-retry-f", 1, 3));
         idle();
-        idleFor(2000);
+        idleFor(1900);
+        assertEquals(1, Collections.frequency(callsOf("rv-retry-f"), "OnRewardedVideoTryLoad(facebook, rv-retry-f)"));
+        idleFor(100);
         idleFor(2000);
         idleFor(10000);
-        assertEquals(3, Collections.frequency(callsOf("rv-retry"), "OnRewardedVideoTryLoad(admob, rv-retry)"));
-        assertEquals(3, Collections.frequency(callsOf("rv-retry"), "OnRewardedVideoLoadFailed(admob, rv-retry)"));
+        for (String unit : Arrays.asList("admob, rv-retry", "facebook, rv-retry-f")) {
+            assertEquals(3, Collections.frequency(calls(), "OnRewardedVideoTryLoad(" + unit + ")"));
+            assertEquals(3, Collections.frequency(calls(), "OnRewardedVideoLoadFailed(" + unit + ")"));
+        }
 
         ZenSDK.showRewardVideo();
         idle();

@@ -88,12 +88,7 @@ public class AdChannelItemFacebook extends AdChannelItem implements Interstitial
         adClick();
     }
 
-    /**
-     * This also reports adShowSucceed, so one show can send it twice, together with
-     * onInterstitialDisplayed.
-     */
     @Override
     public void onLoggingImpression(Ad ad) {
-        adShowSucceed();
     }
 }

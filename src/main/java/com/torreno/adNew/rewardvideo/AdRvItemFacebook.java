@@ -82,7 +82,6 @@ public class AdRvItemFacebook extends AdRvItemBase {
     public void showRewardVideo() {
         AdLog.print(TAG, String.format("%s unit [%s] show reward video. Current state is %s",
                 getItemName(), m_unitId, AdRvState.getStateDescription(m_adState)));
-        // The state becomes SHOWING even when no ad is loaded and nothing is shown.
         m_adState = AdRvState.AD_RV_STATE_SHOWING;
         if(m_rewardVideo != null && m_rewardVideo.isAdLoaded()) {
             try {
@@ -92,9 +91,11 @@ public class AdRvItemFacebook extends AdRvItemBase {
                 e.printStackTrace();
             }
         }
-        else
+        else {
             AdLog.print(TAG, String.format("Error! %s unit [%s] is not ready in show reward video.",
                             getItemName(), m_unitId));
+            resetAdState();
+        }
     }
 
     public void onRewardedVideoClosed() {
@@ -115,8 +116,7 @@ public class AdRvItemFacebook extends AdRvItemBase {
     public void onError(Ad ad, AdError adError) {
         AdLog.print(TAG, String.format("%s unit [%s] load failed. The error is %s",
                 getItemName(), m_unitId, adError.getErrorMessage()));
-        // The state is not reset here; the item stays LOADING until isReady's 30 s retry resets
-        // it.
+        resetAdState();
         m_adRvChannel.onRewardedVideoFailedToLoad(this);
     }
 
