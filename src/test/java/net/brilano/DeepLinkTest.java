@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 
 import com.brilano.zensdk.ZenSDK;
@@ -13,12 +14,17 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The game is opened from a link; later links come as new intents or in an activity's result. */
 public class DeepLinkTest extends GameHarness {
+    /** A tapped link: the package manager finds the activity through the manifest's filter. */
     @Override
     protected Intent launchIntent() {
-        return super.launchIntent().setAction(Intent.ACTION_VIEW).setData(Uri.parse("solitaire://open/daily?rk=RK7&src=mail"));
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("com.peltavo.solitaire.classic.tripeaks3://open/daily?rk=RK7&src=mail"));
+        ActivityInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo;
+        return link.setClassName(found.packageName, found.name);
     }
 
     private List<String> linkCalls() {
