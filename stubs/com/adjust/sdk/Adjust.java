@@ -76,7 +76,7 @@ public class Adjust {
      * the listener of the config Adjust started with, and opened (ACTION_VIEW in the app) when the listener answers
      * true. Returns false when Adjust has not started.
      */
-    public static boolean deliverDeferredDeeplink(final Uri deeplink) {
+    public static boolean deliverDeferredDeeplinkForTest(final Uri deeplink) {
         if (config == null) return false;
         final AdjustConfig started = config;
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -17,7 +17,9 @@ public class AppEventsLogger {
     private static final List<JSONObject> events = new ArrayList<>();
 
     /** Events logged so far, each {"event":name[,"valueToSum":v][,"params":{...}]}. */
-    public static List<JSONObject> loggedEvents() { return events; }
+    public static List<JSONObject> loggedEvents() { return new ArrayList<>(events); }
+
+    public static void resetForTests() { events.clear(); }
 
     public static AppEventsLogger newLogger(Context context) { return new AppEventsLogger(); }
 

@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK (com.facebook.applinks.AppLinkData): no install came through a link here, so the
-// deferred fetch answers null (posted to the main looper).
+// Stand-in for the Facebook SDK (com.facebook.applinks.AppLinkData): the deferred fetch answers, once, the link a test
+// set as the install's link, else null (posted to the main looper).
 package com.facebook.applinks;
 
 import android.content.Context;
@@ -12,16 +12,19 @@ public class AppLinkData {
         void onDeferredAppLinkDataFetched(AppLinkData appLinkData);
     }
 
-    private Uri targetUri;
+    private static AppLinkData deferred = null;
+    private final Uri targetUri;
+
+    private AppLinkData(Uri targetUri) { this.targetUri = targetUri; }
 
     public Uri getTargetUri() { return targetUri; }
 
+    /** For tests: the link the app was installed through. */
+    public static void setDeferredLinkForTest(Uri link) { deferred = new AppLinkData(link); }
+
     public static void fetchDeferredAppLinkData(Context context, final CompletionHandler completionHandler) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                completionHandler.onDeferredAppLinkDataFetched(null);
-            }
-        });
+        final AppLinkData data = deferred;
+        deferred = null;
+        new Handler(Looper.getMainLooper()).post(() -> completionHandler.onDeferredAppLinkDataFetched(data));
     }
 }

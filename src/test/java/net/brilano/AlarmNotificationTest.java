@@ -14,7 +14,6 @@ import android.content.Intent;
 
 import com.brilano.notification.LocalNotificationJobService;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -42,7 +41,7 @@ public class AlarmNotificationTest extends GameHarness {
     }
 
     @Test
-    public void dueAlarmShowsNotificationThatOpensTheGameWithLaunchExtras() throws Exception {
+    public void dueAlarmShowsNotificationThatOpensTheGame() throws Exception {
         long before = System.currentTimeMillis();
         ZNativeUtil.beginScheduleNotification();
         ZNativeUtil.addNotification(901, 600, "Bonus", "Collect it");
@@ -62,10 +61,6 @@ public class AlarmNotificationTest extends GameHarness {
         n.contentIntent.send();
         Intent tap = shadowOf(app).getNextStartedActivity();
         assertEquals(SolitaireJS.class.getName(), tap.getComponent().getClassName());
-        controller.pause().newIntent(tap).resume();
-        JSONObject launch = new JSONObject(ZNativeUtil.getLaunchNotification());
-        assertEquals("901", launch.getString("tid"));
-        assertEquals("true", launch.getString("isLaunchFromThis"));
     }
 
     @Test

@@ -58,7 +58,7 @@ public class Launch {
         step("resume", () -> "deep link=" + ZenSDK.GetDeepLinkURL() + ", can use FMOD=" + ZNativeUtil.isCanUseFmod()
                 + ", Adjust=" + Adjust.getTrackedCalls());
         game.get().onBackPressed();
-        step("back", () -> "handed to ZenAdManager");
+        step("back", () -> "activity finishing=" + game.get().isFinishing());
         game.pause();
         step("pause", () -> "done");
         game.stop();

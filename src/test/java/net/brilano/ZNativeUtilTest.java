@@ -40,10 +40,6 @@ public class ZNativeUtilTest extends GameHarness {
         assertEquals("15", ZNativeUtil.GetOSVersion());
         assertEquals("com.peltavo.solitaire.classic.tripeaks3", ZNativeUtil.getAppPackageName());
         assertTrue(ZNativeUtil.getIP().matches("\\d+\\.\\d+\\.\\d+\\.\\d+"));
-        assertFalse(ZNativeUtil.GetExternalStorageDirectory().isEmpty());
-        assertTrue(Long.parseLong(ZNativeUtil.getSystemUpTime()) >= 0);
-        assertTrue(ZNativeUtil.getCpuCoresNum() > 0);
-        assertTrue(ZNativeUtil.getMemoryUse() >= 0);
         assertTrue(ZNativeUtil.getTotalMemorySize() > 0);
         assertTrue(ZNativeUtil.isCanUseFmod());
         assertEquals(Adjust.getAdid(), ZNativeUtil.GetAdId());

@@ -175,7 +175,7 @@ public class BillingClient {
         main.post(() -> listener.onConsumeResponse(result, purchaseToken));
     }
 
-    /** Every purchase made of the type, newest first. */
+    /** The most recent purchase of each product of the type, newest first. */
     public void queryPurchaseHistoryAsync(String skuType, final PurchaseHistoryResponseListener listener) {
         final boolean on = ready;
         final List<Purchase> made = ofType(history, skuType);
@@ -210,6 +210,7 @@ public class BillingClient {
                     .toString();
             Purchase purchase = new Purchase(json, sign(json));
             owned.add(purchase);
+            history.removeIf(p -> p.getSku().equals(details.getSku()));
             history.add(0, purchase);
             return purchase;
         } catch (JSONException | GeneralSecurityException e) {

@@ -7,7 +7,7 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
 
 public class ShareDialog extends DialogBase<ShareContent, Sharer.Result> {
-    public enum Mode { AUTOMATIC, FEED }
+    public enum Mode { FEED }
 
     public ShareDialog(Activity activity) { super(activity, 0xFB02, "com.facebook.stand_in.SHARE"); }
 

@@ -5,7 +5,9 @@ import android.app.Activity;
 import com.brilano.zensdk.ZenDownloadImageTask;
 import com.brilano.zensdk.ZenLog;
 
-// Starts fetching the pictures the cross-promotion dialogs show (saved where ZenCrossPromotionGameInfo reads them).
+/**
+ * Starts fetching the pictures the cross-promotion dialogs show (saved where ZenCrossPromotionGameInfo reads them).
+ */
 public class ZenCrossPromotionDownloadImageTask {
     private static final String TAG = "ZenCrossPromotion";
 

@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.brilano.zensdk.ZenLog;
 import com.brilano.zensdk.ZenUtils;
 
+/** One promoted game: its name, picture, package and store page. */
 public class ZenCrossPromotionGameInfo {
     private static final String TAG = "ZenCrossPromotion";
     public String name;
@@ -23,7 +24,7 @@ public class ZenCrossPromotionGameInfo {
         this.storeUrl = storeUrl;
     }
 
-    // The picture ZenCrossPromotionDownloadImageTask saved for imageUrl, or null while it is not on disk.
+    /** The picture ZenCrossPromotionDownloadImageTask saved for imageUrl, or null while it is not on disk. */
     Bitmap loadImage(Activity activity) {
         if (imageUrl == null || imageUrl.isEmpty()) {
             return null;
@@ -31,7 +32,7 @@ public class ZenCrossPromotionGameInfo {
         return BitmapFactory.decodeFile(ZenUtils.getFilePath(activity, ZenUtils.getMd5(imageUrl)));
     }
 
-    // Starts the game when installed, else opens its store page.
+    /** Starts the game when installed, else opens its store page. */
     void open(Activity activity) {
         Intent intent = packageName == null ? null
                 : activity.getPackageManager().getLaunchIntentForPackage(packageName);

@@ -8,7 +8,10 @@ import android.widget.ImageView;
 
 import com.brilano.zensdk.ZenLog;
 
-// The dialog promoting one game: its picture, the game's texts, and the game (or its store page) on the positive button.
+/**
+ * The dialog promoting one game: its picture, the game's texts, and the game (or its store page) on the positive
+ * button.
+ */
 public class ZenCrossPromotionMainGameView {
     private static final String TAG = "ZenCrossPromotion";
 

@@ -10,7 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-// The dialog listing the promoted games; a tap on a row opens that game (or its store page).
+/**
+ * The dialog listing the promoted games; a tap on a row opens that game (or its store page).
+ */
 public class ZenCrossPromotionMoreGamesView {
 
     public ZenCrossPromotionMoreGamesView(final Activity activity, final ZenCrossPromotionGameInfo[] gameInfos,

@@ -11,8 +11,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
-// Saves each URL's image as files/<md5 of url>; a URL already on disk is skipped. The file appears only
-// when complete (written aside, then renamed), so a file on disk always means a finished download.
+/**
+ * Saves each URL's image as files/<md5 of url>; a URL already on disk is skipped. The file appears only when
+ * complete (written aside, then renamed), so a file on disk always means a finished download.
+ */
 public class ZenDownloadImageTask extends AsyncTask<String, Void, Integer> {
     private static final String TAG = "ZenDownloadImageTask";
 
@@ -57,6 +59,8 @@ public class ZenDownloadImageTask extends AsyncTask<String, Void, Integer> {
 
     private static boolean download(String url, File file) {
         File part = new File(file.getPath() + ".part");
+        InputStream in = null;
+        OutputStream out = null;
         try {
             URLConnection connection = new URL(url).openConnection();
             connection.setConnectTimeout(15000);
@@ -66,18 +70,16 @@ public class ZenDownloadImageTask extends AsyncTask<String, Void, Integer> {
                 ZenLog.print(TAG, "download failed: " + url + " http " + ((HttpURLConnection) connection).getResponseCode());
                 return false;
             }
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            }
+            in = connection.getInputStream();
+            out = new FileOutputStream(part);
+            ZenSDK.copyFile(in, out);
             return part.renameTo(file);
         } catch (Exception e) {
             ZenLog.print(TAG, "download failed: " + url + " " + e);
             part.delete();
             return false;
+        } finally {
+            ZenUtils.close(in, out);
         }
     }
 }

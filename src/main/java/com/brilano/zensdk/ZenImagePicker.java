@@ -9,8 +9,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-// Lets the user pick an image; the game gets (resultCode, path of a copy under files/, or the uri text when it
-// cannot be copied, "" on cancel).
+/**
+ * Lets the user pick an image; the game gets (resultCode, path of a copy under files/, or "" when there is none).
+ */
 public class ZenImagePicker {
     private static final String TAG = "ZenImagePicker";
     private static final int REQUEST_CODE_IMAGE_PICKER = 23410003;
@@ -51,17 +52,18 @@ public class ZenImagePicker {
 
     private String copyImage(Uri uri) {
         File file = new File(ZenUtils.getFilePath(m_activity, PICKED_IMAGE_FILE));
-        try (InputStream in = m_activity.getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = m_activity.getContentResolver().openInputStream(uri);
+            out = new FileOutputStream(file);
+            ZenSDK.copyFile(in, out);
             return file.getAbsolutePath();
         } catch (Exception e) {
             ZenLog.print(TAG, "cannot copy " + uri + ": " + e);
-            return uri.toString();
+            return "";
+        } finally {
+            ZenUtils.close(in, out);
         }
     }
 }

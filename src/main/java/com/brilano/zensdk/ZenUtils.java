@@ -2,7 +2,9 @@ package com.brilano.zensdk;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.security.MessageDigest;
 
 public class ZenUtils {
@@ -10,6 +12,17 @@ public class ZenUtils {
 
     public static String getFilePath(Context context, String name) {
         return new File(context.getFilesDir(), name).getAbsolutePath();
+    }
+
+    /** Closes each stream that was opened. */
+    public static void close(Closeable... streams) {
+        for (Closeable stream : streams) {
+            try {
+                if (stream != null) stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static String getMd5(String text) {

@@ -100,12 +100,15 @@ public class ZenPaymentChannelGooglePlayTest extends GameHarness {
     }
 
     @Test
-    public void alreadyOwnedProductIsLookedUpInHistory() throws Exception {
+    public void alreadyOwnedProductIsLookedUpInHistoryByItsLatestPurchase() throws Exception {
+        JSONObject first = buy("p5.coins", "inapp");
+        pay.consume(token(first));
+        idle();
         JSONObject bought = buy("p5.coins", "inapp");
         pay.purchase("p5.coins");
         idle();
         List<String> done = answers("NativeDidCompletedTransaction");
-        assertEquals(Arrays.asList("0, " + bought, "7, {\"subErrType\":0,\"errorCode\":7}", "0, " + bought), done);
+        assertEquals(Arrays.asList("0, " + first, "0, " + bought, "7, {\"subErrType\":0,\"errorCode\":7}", "0, " + bought), done);
     }
 
     @Test

@@ -134,7 +134,7 @@ public class TrackingProvidersTest extends GameHarness {
 
     @Test
     public void deferredDeepLinkHandsItsParametersToTheGame() {
-        assertTrue(Adjust.deliverDeferredDeeplink(Uri.parse("tripeaks://reward?rk=R42&src=ad")));
+        assertTrue(Adjust.deliverDeferredDeeplinkForTest(Uri.parse("tripeaks://reward?rk=R42&src=ad")));
         idle();
         assertEquals(Arrays.asList("openAppByRewardKey(R42)", "setUrlParameters({\"rk\":\"R42\",\"src\":\"ad\"})"), calls());
         Intent opened = shadowOf(activity).getNextStartedActivity();

@@ -121,6 +121,12 @@ public class ZenSDKImagesTest extends GameHarness {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
         idle();
         assertEquals("OnImagePickerResult(0, )", calls().get(1));
+
+        ZenSDK.tryShowImagePicker("Choose a picture");
+        picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///gone")));
+        idle();
+        assertEquals("OnImagePickerResult(-1, )", calls().get(2)); // a copy that fails gives no path
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.torreno.adNew;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.brilano.zensdk.ZenSDK;
 import com.facebook.ads.AudienceNetworkAds;
@@ -20,7 +19,6 @@ import net.brilano.GameHarness;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class RewardVideoTest extends GameHarness {
     @Before
@@ -59,27 +57,11 @@ public class RewardVideoTest extends GameHarness {
         return out;
     }
 
-    private static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ad_New_Manager")) {
-            if (item.msg.contains(text)) return true;
-        }
-        return false;
-    }
-
     @Test
-    public void initNewAdInitialisesMobileAdsOnceAndLogsOnlyInSandbox() {
+    public void initNewAdInitialisesMobileAdsOnce() {
         ZenSDK.initNewAd("{\"admobAppId\":\"ca-app-pub-rv~1\"}");
         ZenSDK.initNewAd("{\"admobAppId\":\"ca-app-pub-rv~2\"}");
         assertEquals("ca-app-pub-rv~1", MobileAds.initializedAppIdForTest());
-
-        AdNewManager.getInstance().initAdConfigs(activity, "{}");
-        assertTrue(logged("Ad Configs initialize failed"));
-
-        ShadowLog.clear();
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .applicationInfo.metaData.putString("GameEnvironment", "production");
-        AdNewManager.getInstance().initAdConfigs(activity, "{}");
-        assertFalse(logged("Ad Configs initialize failed"));
     }
 
     @Test

@@ -11,11 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 
 import com.facebook.AccessToken;
 import com.facebook.appevents.AppEventsLogger;
+import com.facebook.applinks.AppLinkData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -29,7 +32,7 @@ public class ZenSocialSDKFacebookTest extends GameHarness {
     @Before
     public void startClean() {
         ZenSocialSDKFacebook.logout();
-        AppEventsLogger.loggedEvents().clear();
+        AppEventsLogger.resetForTests();
     }
 
     /** The activity the SDK started for a result, checked to be the expected one. */
@@ -149,11 +152,13 @@ public class ZenSocialSDKFacebookTest extends GameHarness {
     public void activateAppAndResumeLogActivationAndFetchTheDeferredLink() {
         ZenSocialSDKFacebook.activateApp();
         int before = calls().size();
+        AppLinkData.setDeferredLinkForTest(Uri.parse("fbapp://install?rk=FB9&src=ad"));
         controller.pause().resume();
         idle();
         assertEquals("[{\"event\":\"fb_mobile_activate_app\"}, {\"event\":\"fb_mobile_deactivate_app\"}, "
                 + "{\"event\":\"fb_mobile_activate_app\"}]", AppEventsLogger.loggedEvents().toString());
-        for (String c : calls().subList(before, calls().size())) assertFalse(c, c.startsWith("setUrlParameters"));
+        assertEquals(Arrays.asList("openAppByRewardKey(FB9)", "setUrlParameters({\"rk\":\"FB9\",\"src\":\"ad\"})"),
+                calls().subList(before, calls().size()));
     }
 
     @Test
