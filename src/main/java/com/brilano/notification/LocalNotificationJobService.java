@@ -19,8 +19,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.cocos2dx.lib.Cocos2dxHelper;
-
 /**
  * Runs a scheduled notification job and posts a notification that opens the app's launcher
  * activity.
