@@ -69,10 +69,6 @@ public final class Job {
             return this;
         }
 
-        public Builder setConstraints(int... constraints) {
-            return this;
-        }
-
         public Job build() {
             if (service == null || tag == null || tag.isEmpty() || trigger == null) {
                 throw new IllegalArgumentException("a job needs a service, a tag and a trigger");

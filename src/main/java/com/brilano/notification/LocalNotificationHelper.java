@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.firebase.jobdispatcher.Constraint;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
@@ -127,8 +126,9 @@ public class LocalNotificationHelper {
         	extras.putInt(LocalNotificationJobService.MINUTE, minute);
         	extras.putInt(LocalNotificationJobService.NOTIFICATION_ICON_ID, notificationIconId);
 
-            // A repeating job still fires on the same one-second window given by delayInMs;
-            // repeatingTime only switches recurrence on and its value is not otherwise used.
+            // A repeating job first runs at delayInMs and then once every repeatingTime (ms): the
+            // dispatcher takes a recurring job's period from the window's end. A first delay longer
+            // than the period stretches the period to it.
             boolean repeat = repeatingTime > 0;
         	// Using the id as the tag with replaceCurrent means scheduling the same id again
         	// replaces the earlier job, and jobs are dropped on reboot.
@@ -137,14 +137,10 @@ public class LocalNotificationHelper {
         			   .setTag(String.valueOf(id))        // uniquely identifies the job
         			   .setRecurring(repeat)
         			   .setLifetime(Lifetime.UNTIL_NEXT_BOOT)
-        			   .setTrigger(Trigger.executionWindow(delayInMs, delayInMs + 1))
+        			   .setTrigger(Trigger.executionWindow(delayInMs, repeat ? Math.max(delayInMs, (int) (repeatingTime / 1000)) : delayInMs + 1))
         			   .setReplaceCurrent(true)
         			   .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
         			   .setExtras(extras)
-        			   // constraints that need to be satisfied for the job to run
-        			   .setConstraints(
-        					 Constraint.DEVICE_IDLE
-        			   )
         			   .build();
         	// Throws when the driver cannot schedule; the catch below swallows it, so callers get
         	// no signal of failure.

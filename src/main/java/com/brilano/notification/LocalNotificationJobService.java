@@ -131,10 +131,10 @@ public class LocalNotificationJobService extends JobService {
 			notificationManager.createNotificationChannel(channel);
 		}
 
-		// Request code 0 means every notification shares one PendingIntent, and cancel-current
-		// makes the newest extras the only ones delivered.
+		// The notification id is the request code, so each notification keeps its own
+		// PendingIntent and cancel-current only replaces one posted under the same id.
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
-				0,
+				intNotificationID,
 				launcher,
 				// Flag indicating that if the described PendingIntent already exists,
 				// the current one should be canceled before generating a new one.

@@ -142,8 +142,6 @@ public class ZenParsePushBroadcastReceiver extends ParsePushBroadcastReceiver {
         // needs NEW_TASK.
         activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        ParseAnalytics.trackAppOpenedInBackground(activityIntent);
-
         context.startActivity(activityIntent);
     }
 }

@@ -91,6 +91,20 @@ public class LocalNotificationJobTest extends GameHarness {
     }
 
     @Test
+    public void repeatingJobRunsAgainAfterItsInterval() {
+        ZNativeUtil.beginScheduleNotification();
+        ZNativeUtil.addRepeatNotification(937, 0, "t", "x", DAY);
+        ZNativeUtil.endScheduleNotificationNew();
+        idle();
+        assertNotNull(notifications().getNotification(937));
+        manager().cancelAll();
+        idleFor(60_000);
+        assertNull(notifications().getNotification(937));
+        idleFor(DAY * 1000L);
+        assertNotNull(notifications().getNotification(937));
+    }
+
+    @Test
     public void resumeAndCancelAllDropPendingJobsAndShownNotifications() {
         batch(0, 933);
         idle();
