@@ -48,8 +48,9 @@ public class ZenAdChannelSlot extends ZenSDKAdChannel implements ZenShowAdProtoc
 
             ArrayList<Pair<ZenSDKAdChannel, Integer>> pairs = new ArrayList<>();
 
-            // Add all the interstitial ad classes here.
-            JSONObject admob = json.getJSONObject("admob");
+            // Add all the interstitial ad classes here. A missing section counts as empty: that
+            // channel is logged and not added, and the other one is kept.
+            JSONObject admob = json.has("admob") ? json.getJSONObject("admob") : new JSONObject();
             int priority;
             try {
                 priority = json.getJSONObject("priority").getInt("admob");
@@ -61,9 +62,7 @@ public class ZenAdChannelSlot extends ZenSDKAdChannel implements ZenShowAdProtoc
             }
             addAdChannelAdmob(pairs, admob, priority, loadOnce);
 
-            // A missing "aol_with_floors" throws after AdMob was prepared, and initAdChannels is
-            // skipped, so no channel is kept.
-            JSONObject aolWithFloors = json.getJSONObject("aol_with_floors");
+            JSONObject aolWithFloors = json.has("aol_with_floors") ? json.getJSONObject("aol_with_floors") : new JSONObject();
             try {
                 priority = json.getJSONObject("priority").getInt("aol_with_floors");
             } catch (JSONException e) {
@@ -312,7 +311,11 @@ public class ZenAdChannelSlot extends ZenSDKAdChannel implements ZenShowAdProtoc
     @Override
     public void showAdWhenReady(int flag) {
         // Picks a channel at random rather than by priority; Math.random() is below 1, so idx
-        // stays in range. An empty channel list makes get throw.
+        // stays in range. A slot without channels reports the ad as not ready.
+        if (m_adChannels.isEmpty()) {
+            ZenSDKAdChannel.Notify_OnAdFinished(m_channelName, flag, ZEN_AD_SHOW_RESULTS.ZEN_AD_NOT_READY);
+            return;
+        }
         int idx = (int)(m_adChannels.size()*Math.random());
         m_adChannels.get(idx).showAdWhenReady(flag);
     }

@@ -125,6 +125,18 @@ public class ZenAdManagerTest extends GameHarness {
     }
 
     @Test
+    public void slotKeepsTheChannelItIsGivenAndWithoutChannelsReportsNotReady() {
+        ZenSDK.initAdChannelSlot("slotM", "{\"admob\":{\"android\":{\"placementIds\":[\"m1\"]},\"androidParams\":[]}}");
+        ZenSDK.initAdChannelSlot("slotE", "{}");
+        m().loadAdInAllChannels();
+        idle();
+        assertTrue(calls().contains("OnLoadAdSucceeded(slotM_admob, m1)"));
+        m().getAdChannel("slotE").showAdWhenReady(4);
+        idle();
+        assertTrue(calls().contains("onAdFinished(slotE, 4, 2)"));
+    }
+
+    @Test
     public void showAdShowsTheFirstUnitAndClosingReportsAndCachesAgain() {
         admob("[]", "{}", "h1", "h2");
         m().loadAdInAllChannels();

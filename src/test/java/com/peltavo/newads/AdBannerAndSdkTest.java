@@ -77,6 +77,11 @@ public class AdBannerAndSdkTest extends GameHarness {
         idle();
         assertNull(admob.getParent());
         assertNull(applovin.getParent());
+        for (int t = 0; t < 1_100; t += 16) idleFor(16);
+        controller.pause().stop().destroy(); // the bounce ends with the activity
+        idleFor(120_000 - 1_104);
+        assertEquals(0f, admob.getTranslationX(), 0.5f);
+        assertEquals(0f, applovin.getTranslationX(), 0.5f);
         // the banner loads once when created and again at the game's load
         assertEquals(asList("adDidLoaded", "adDidLoaded"), cb("ban-admob"));
         assertEquals(asList("adDidLoaded", "adDidLoaded"), cb("ban-applovin"));

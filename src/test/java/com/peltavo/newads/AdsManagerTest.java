@@ -35,6 +35,7 @@ public class AdsManagerTest extends GameHarness {
     static void failLoads(boolean fail) {
         MobileAds.setLoadsFailForTest(fail);
         MobileAds.setUserTapsForTest(false);
+        MobileAds.setLoadedAdsExpireForTest(false);
         AudienceNetworkAds.setLoadsFailForTest(fail);
         AppLovinSdk.setLoadsFailForTest(fail);
     }
@@ -130,6 +131,25 @@ public class AdsManagerTest extends GameHarness {
         assertEquals(asList("adLoadFailed ERROR_CODE_NO_FILL", "adDidLoaded"), cb("fail-int"));
         assertEquals(asList("adRvLoadFailed No fill", "adRvDidLoaded"), cb("fail-fb"));
         assertEquals(asList("adRvLoadFailed NO_FILL", "adRvDidLoaded"), cb("fail-al"));
+    }
+
+    @Test
+    public void failedShowIsReportedAndTheUnitMayLoadAgain() throws Exception {
+        AdsManager.initAdChannelAdapter("admob", "expired-int", APP);
+        AdsManager.initAdRvAdapter("admob", "expired-rv", APP);
+        AdsManager.loadAdAdapter("expired-int");
+        AdsManager.loadAdRvAdapter("expired-rv");
+        idle();
+        MobileAds.setLoadedAdsExpireForTest(true);
+        AdsManager.showAdAdapter("expired-int");
+        AdsManager.showAdRvAdapter("expired-rv");
+        idle();
+        MobileAds.setLoadedAdsExpireForTest(false);
+        AdsManager.loadAdAdapter("expired-int");
+        AdsManager.loadAdRvAdapter("expired-rv");
+        idle();
+        assertEquals(asList("adDidLoaded", "adShowFailed 10001", "adDidLoaded"), cb("expired-int"));
+        assertEquals(asList("adRvDidLoaded", "adRvShowFailed 10001", "adRvDidLoaded"), cb("expired-rv"));
     }
 
     @Test

@@ -127,6 +127,21 @@ public class RewardVideoTest extends GameHarness {
     }
 
     @Test
+    public void aLoadedUnitPastItsExpireTimeIsNotReadyAndLoadsAgain() {
+        init(entry("Admob", "rv-exp-a", 1, 1).replace("}", ",\"expireTime\":60}"),
+                entry("Facebook", "rv-exp-f", 1, 1).replace("}", ",\"expireTime\":60}"));
+        idle();
+        assertTrue(ZenSDK.isRewardVideoReady());
+        idleFor(61_000);
+        assertFalse(ZenSDK.isRewardVideoReady());
+        idleFor(100);
+        assertTrue(ZenSDK.isRewardVideoReady());
+        for (String unit : Arrays.asList("admob, rv-exp-a", "facebook, rv-exp-f")) {
+            assertEquals(2, Collections.frequency(calls(), "OnRewardedVideoLoadSucceeded(" + unit + ", 1)"));
+        }
+    }
+
+    @Test
     public void showPicksTheLowestPriorityValueAndBreaksTiesAtRandom() {
         init(entry("Admob", "rv-prio-a", 5, 1), entry("Facebook", "rv-prio-f", 1, 1), entry("Admob", "rv-prio-b", 1, 1));
         idle();

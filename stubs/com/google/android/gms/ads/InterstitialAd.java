@@ -12,7 +12,7 @@ public final class InterstitialAd {
 
     public void setAdUnitId(String id) { unitId = id; }
     public void setAdListener(AdListener l) { listener = l; }
-    public boolean isLoaded() { return loaded; }
+    public boolean isLoaded() { return loaded && !MobileAds.loadedAdsExpire; }
 
     public void loadAd(AdRequest request) {
         if (unitId == null || unitId.isEmpty()) throw new IllegalStateException("The ad unit ID must be set on InterstitialAd before loadAd is called.");
@@ -26,7 +26,7 @@ public final class InterstitialAd {
 
     /** A loaded ad is used up: opened, (tapped, leaving the app,) then closed by the user. Nothing happens without one. */
     public void show() {
-        if (!loaded) return;
+        if (!isLoaded()) return;
         loaded = false;
         boolean tap = MobileAds.userTaps;
         MobileAds.post(() -> { if (listener != null) listener.onAdOpened(); },

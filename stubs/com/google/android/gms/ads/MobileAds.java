@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (com.google.android.gms.ads.MobileAds): init and volume calls, the rewarded video ad, and the test switch that makes loads fail.
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads.MobileAds): init and volume calls, the rewarded video ad, and the test switches that make loads fail or loaded ads expire.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ public final class MobileAds {
     static final int NO_FILL = 3; // the SDK's ERROR_CODE_NO_FILL
     static boolean loadsFail;
     static boolean userTaps;
+    static boolean loadedAdsExpire;
     private static String initializedAppId;
     private static boolean appMuted;
     private static float appVolume = 1f;
@@ -21,6 +22,9 @@ public final class MobileAds {
 
     /** For tests: true makes every later load of this SDK fail with no fill. */
     public static void setLoadsFailForTest(boolean fail) { loadsFail = fail; }
+
+    /** For tests: true lets every loaded ad of this SDK expire, so it is no longer loaded, until set back to false. */
+    public static void setLoadedAdsExpireForTest(boolean expire) { loadedAdsExpire = expire; }
 
     /** For tests: true makes the user tap each later shown interstitial, leaving the app, before closing it. */
     public static void setUserTapsForTest(boolean tap) { userTaps = tap; }
@@ -48,7 +52,7 @@ public final class MobileAds {
         private boolean loaded;
 
         public void setRewardedVideoAdListener(RewardedVideoAdListener l) { listener = l; }
-        public boolean isLoaded() { return loaded; }
+        public boolean isLoaded() { return loaded && !loadedAdsExpire; }
 
         public void loadAd(String unitId, AdRequest request) {
             boolean fail = loadsFail;
@@ -61,7 +65,7 @@ public final class MobileAds {
 
         /** Plays a loaded ad to the end: opened, started, rewarded, completed, then closed by the user. */
         public void show() {
-            if (!loaded) return;
+            if (!isLoaded()) return;
             loaded = false;
             RewardItem reward = new RewardItem() {
                 public String getType() { return "reward"; }

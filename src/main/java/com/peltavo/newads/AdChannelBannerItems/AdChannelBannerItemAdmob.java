@@ -61,6 +61,10 @@ public class AdChannelBannerItemAdmob extends AdChannelBannerItem {
 	    	// Stops the previous animation before starting a new one so two never run on the view
 	    	// at once, then schedules itself again.
 	    	public void run() {
+	    		// Ends with the activity, so the chain holds neither it nor the banner afterwards.
+	    		if (mActivity.isDestroyed()) {
+	    			return;
+	    		}
 	    		if(mAnimationRope != null){
 	    			mAnimationRope.stop(true);
 	    	   }

@@ -72,6 +72,10 @@ public class AdChannelBannerItemApplovin  extends AdChannelBannerItem implements
 	    	// Animates the wrapping layout, not the ad view, stopping the previous animation first
 	    	// and then rescheduling itself every interval.
 	    	public void run() {
+	    		// Ends with the activity, so the chain holds neither it nor the banner afterwards.
+	    		if (mActivity.isDestroyed()) {
+	    			return;
+	    		}
 	    		if(mAnimationRope != null){
 	    			mAnimationRope.stop(true);
 	    	   }

@@ -95,6 +95,8 @@ public class AdChannelItem extends AdListener implements AdChannelItemInterface{
 
     public void adShowFailed(String strResult){
         AdsManager.constructCBMsgAndSendIt(getUnitId(), "adShowFailed", strResult);
+        // Back to INITIAL, so the unit can load again.
+        reset();
     }
 
     public void adClick(){

@@ -88,6 +88,8 @@ public class AdChannelRvItem implements AdChannelRvItemInterface{
 
     public void adShowFailed(String strResult){
         AdsManager.constructCBMsgAndSendIt(getUnitId(), "adRvShowFailed", strResult);
+        // Back to INITIAL, so the unit can load again.
+        reset();
     }
 
     public void adClick(){

@@ -34,19 +34,21 @@ public class AdRvItemAdmob extends AdRvItemBase {
     }
 
     /**
-     * Besides reporting, schedules a fresh load when the item is not ready and the last attempt is
-     * over 30 seconds old; callers polling this also drive reloads.
+     * An ad past its expire time is reset by the base check first. Besides reporting, schedules a
+     * fresh load when the item is not ready and the last attempt is over 30 seconds old; callers
+     * polling this also drive reloads.
      */
     @Override
     public boolean isReady() {
-        boolean ret = m_adState == AdRvState.AD_RV_STATE_READY;
+        boolean ret = super.isReady() && m_adState == AdRvState.AD_RV_STATE_READY;
         AdLog.print(TAG, String.format("%s unit [%s] is %sready. This priority is %d. Current state is %s",
                 getItemName(), m_unitId, ret ? "" : "not ", m_priority, AdRvState.getStateDescription(m_adState)));
 
         // restart caching when the last attempt is older than 30 seconds and still not ready
         if (!ret && (System.currentTimeMillis() - m_cacheTimestamp > 30000)) {
             // Runs on the UI thread after 1 ms, so state is reset there rather than on the calling
-            // thread.
+            // thread. Stamped now, so another poll before it runs schedules no second reload.
+            m_cacheTimestamp = System.currentTimeMillis();
             ZenSDK.AsyncRunOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -30,7 +30,8 @@ public class AdRvItemFacebook extends AdRvItemBase {
     }
 
     public boolean isReady() {
-        boolean isReady = m_rewardVideo.isAdLoaded();
+        // The base check resets an ad past its expire time.
+        boolean isReady = super.isReady() && m_rewardVideo.isAdLoaded();
 
         if (!isReady) {
             long cacheTimeElapse = System.currentTimeMillis() - m_cacheTimestamp;
@@ -38,6 +39,8 @@ public class AdRvItemFacebook extends AdRvItemBase {
             // cache attempt, the item is reset and reloaded on the UI thread. This lets a hung
             // load recover.
             if (cacheTimeElapse > 30000) {
+                // Stamped now, so another poll before the reload runs schedules no second one.
+                m_cacheTimestamp = System.currentTimeMillis();
                 ZenSDK.AsyncRunOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
