@@ -52,15 +52,19 @@ public final class AppLovinIncentivizedInterstitial {
         show(preloaded, context, reward, video, display, null);
     }
 
-    /** Uses up the ad: displayed, playback began, reward verified, playback ended fully watched, then hidden. */
+    /**
+     * Uses up the ad: displayed, playback began, reward verified, playback ended (fully watched unless
+     * AppLovinSdk.setUserSkipsVideosForTest(true)), then hidden.
+     */
     public void show(AppLovinAd ad, Context context, AppLovinAdRewardListener reward, AppLovinAdVideoPlaybackListener video,
             AppLovinAdDisplayListener display, AppLovinAdClickListener click) {
         if (ad == null) return;
         if (ad == preloaded) preloaded = null;
+        boolean skipped = AppLovinSdk.userSkipsVideos();
         AppLovinInterstitialAdDialog.post(() -> { if (display != null) display.adDisplayed(ad); },
                 () -> { if (video != null) video.videoPlaybackBegan(ad); },
                 () -> { if (reward != null) reward.userRewardVerified(ad, new HashMap<>()); },
-                () -> { if (video != null) video.videoPlaybackEnded(ad, 100, true); },
+                () -> { if (video != null) video.videoPlaybackEnded(ad, skipped ? 40 : 100, !skipped); },
                 () -> { if (display != null) display.adHidden(ad); });
     }
 }

@@ -48,10 +48,10 @@ public class GameApplication extends MultiDexApplication {
             FileOutputStream fos = new FileOutputStream(dbFile);
             try {
                 fos.write(content, 0, content.length);
-                // Close is skipped if write throws, leaving the stream open.
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                fos.close();
             }
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -111,11 +111,13 @@ public class GameApplication extends MultiDexApplication {
             String line = "";
             // Lines are joined without separators, which is harmless for JSON whose line breaks
             // sit between tokens.
-            while ((line = reader.readLine()) != null) {
-                builder.append(line);
+            try {
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line);
+                }
+            } finally {
+                reader.close();
             }
-            // Skipped if readLine throws, leaving the reader open.
-            reader.close();
             String content = builder.toString();
             if (content.length() > 0) {
                 JSONObject tokenJson = new JSONObject(content);

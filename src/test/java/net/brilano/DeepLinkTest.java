@@ -63,8 +63,9 @@ public class DeepLinkTest extends GameHarness {
     }
 
     @Test
-    public void pairsWithoutValueAreDroppedAndValuesStayAsWritten() {
-        assertEquals(Arrays.asList("setUrlParameters({\"a\":\"1\",\"n\":\"x%20y\"})"), newLink("solitaire://x?flag&a=1&b=&n=x%20y"));
+    public void pairsWithoutValueAreDroppedAndValuesAreDecoded() {
+        assertEquals(Arrays.asList("setUrlParameters({\"a\":\"1\",\"n\":\"x y\",\"t\":\"k=v\"})"),
+                newLink("solitaire://x?flag&a=1&b=&n=x%20y&t=k=v"));
         assertEquals(Arrays.asList("setUrlParameters({})"), newLink("solitaire://x?flag"));
     }
 

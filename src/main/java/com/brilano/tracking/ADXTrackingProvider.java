@@ -30,7 +30,8 @@ public class ADXTrackingProvider extends ZenTrackingProviderBase {
 
     @Override
     public void onDestroy() {
-
+        // Lets the destroyed activity go; events sent after this carry no activity.
+        mActivity = null;
     }
 
     @Override

@@ -342,7 +342,8 @@ public class ZenSDK {
 	    	ZenImagePicker.getInstance().onActivityResult(requestCode, resultCode, data);
 
             if( requestCode ==  REQUEST_CODE_ACCOUNT_PICKER ) {
-            	final String accountName = data.getStringExtra( AccountManager.KEY_ACCOUNT_NAME );
+            	// A cancelled picker returns no data and answers an empty name.
+            	final String accountName = data == null ? "" : data.getStringExtra( AccountManager.KEY_ACCOUNT_NAME );
             	AsyncRunOnGLThread(new Runnable(){
             		public void run(){
             			OnAccountPickerResult( resultCode, accountName );
@@ -407,6 +408,8 @@ public class ZenSDK {
     	
     	if( mAppLovinIncentivizedInterstitial != null && mActivity != null ) {
 	    	if( mAppLovinIncentivizedInterstitial.isAdReadyToDisplay() ) {
+	    		// [0]: the video was watched to the end; [1]: AppLovin refused the reward.
+	    		final boolean[] reward = { false, false };
 	    		
 				AppLovinAdRewardListener rewardListener = new AppLovinAdRewardListener() {
 					@Override
@@ -416,12 +419,12 @@ public class ZenSDK {
 
 					@Override
 					public void userOverQuota(AppLovinAd appLovinAd, Map map) {
-						
+						reward[1] = true;
 					}
 
 					@Override
 					public void userRewardRejected(AppLovinAd appLovinAd, Map map) {
-						
+						reward[1] = true;
 					}
 
 					@Override
@@ -439,7 +442,7 @@ public class ZenSDK {
 				AppLovinAdVideoPlaybackListener videoListener = new AppLovinAdVideoPlaybackListener() {	
 					@Override
 					public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched) {
-						
+						reward[0] = fullyWatched;
 					}
 
 					@Override
@@ -454,7 +457,10 @@ public class ZenSDK {
 					public void adHidden(AppLovinAd ad) {
 						ZenLog.print(TAG, "applovin rewarded video is finished");
 						mAppLovinIncentivizedInterstitial.preload(new ApplovinRewardedVideoLoadImplementation());
-						ZenSDK.OnRewardedVideoFinished();
+						// Only a video watched to the end whose reward was not refused earns it.
+						if (reward[0] && !reward[1]) {
+							ZenSDK.OnRewardedVideoFinished();
+						}
 						ZenSDK.OnRewardedVideoEnd();
 					}
 					
@@ -566,12 +572,17 @@ public class ZenSDK {
     	byte[] buffer = new byte[1024];
     	int read;
     	
-    	while((read = in.read(buffer)) > 0){
-       		out.write(buffer, 0, read);
+    	try {
+    		while((read = in.read(buffer)) > 0){
+    			out.write(buffer, 0, read);
+    		}
+    	} finally {
+    		try {
+    			in.close();
+    		} finally {
+    			out.close();
+    		}
     	}
-    	
-    	in.close();
-    	out.close();
     }
     
     private static String getFilename(Uri uri) {
@@ -580,9 +591,10 @@ public class ZenSDK {
     
     private static Uri saveImageToExternalDirectory(Uri imageUri, String imageAssetsPath, boolean copyFromAssetsDirectory) throws Exception {
     	File newFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), ZenSDK.getFilename(imageUri));
+    	FileOutputStream out = null;
+    	InputStream in = null;
     	try {
-    		FileOutputStream out = new FileOutputStream(newFile);
-        	InputStream in;
+    		out = new FileOutputStream(newFile);
         	if (copyFromAssetsDirectory) {
                	in = mActivity.getAssets().openFd(imageAssetsPath).createInputStream();
         	} else {
@@ -593,6 +605,7 @@ public class ZenSDK {
         	copyFile(in, out);
         }
     	catch (Exception e ) {
+    		ZenUtils.close(in, out);
     		return null;
     	}
     	
@@ -611,12 +624,14 @@ public class ZenSDK {
     	File tempDir = new File(context.getFilesDir(), SHARED_DIRECTORY);
     	if (tempDir.isDirectory() || tempDir.mkdirs()) {
             final File tempFile = new File(tempDir, SHARED_IMAGE_FILE);
+            InputStream in = null;
             try {
-                final InputStream in = mActivity.getAssets().openFd(imageAssetsPath).createInputStream();
+                in = mActivity.getAssets().openFd(imageAssetsPath).createInputStream();
                 final OutputStream os = new FileOutputStream(tempFile);
                 copyFile(in, os);
                 return FileProvider.getUriForFile(context, FILE_PROVIDER_AUTHORITY, tempFile);
             } catch (Exception e) {
+                ZenUtils.close(in);
                 Log.e(TAG, "Fail to write bitmap inside the temp file.");
                 return null;
             }
@@ -1103,11 +1118,13 @@ public class ZenSDK {
             String value = "";
 
             for(String item : keyValueList){
-                String[] tmp = item.split("[=]");
-                if(tmp.length>1){
+                // Only the first "=" splits, and a pair with an empty value is still skipped; key
+                // and value are percent-decoded.
+                String[] tmp = item.split("[=]", 2);
+                if(tmp.length>1 && tmp[1].length()>0){
                     try {
-                        key = tmp[0];
-                        value = tmp[1];
+                        key = Uri.decode(tmp[0]);
+                        value = Uri.decode(tmp[1]);
                         if(key.compareTo("rk") == 0){
                             valueRK = value;
                         }

@@ -45,6 +45,12 @@ public class ApplovinRewardedVideoTest extends GameHarness {
         assertEquals(Arrays.asList("OnRewardedVideoBegin()", "OnRewardedVideoFinished()", "OnRewardedVideoEnd()"),
                 videoCalls());
         assertTrue(ZenSDK.IsApplovinRewardedVideoReady());
+
+        AppLovinSdk.setUserSkipsVideosForTest(true); // closed before the end: no reward
+        ZenSDK.ShowApplovinRewardedVideo();
+        idle();
+        assertEquals(Arrays.asList("OnRewardedVideoBegin()", "OnRewardedVideoFinished()", "OnRewardedVideoEnd()",
+                "OnRewardedVideoBegin()", "OnRewardedVideoEnd()"), videoCalls());
     }
 
     @Test

@@ -40,5 +40,11 @@ public class ZenSDKTest extends GameHarness {
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "player@example.com"));
         idle();
         assertTrue(calls().contains("OnAccountPickerResult(-1, player@example.com)"));
+
+        ZenSDK.tryAccountPicker();
+        picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(calls().contains("OnAccountPickerResult(0, )"));
     }
 }
