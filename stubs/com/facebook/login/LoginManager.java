@@ -54,7 +54,16 @@ public class LoginManager {
 
     public void logOut() { AccessToken.setCurrentAccessToken(null); }
 
+    /** As the SDK, a login refuses a permission of the other kind: publish ones start with "publish" or "manage". */
     private void logIn(Activity activity, Collection<String> permissions, boolean publish) {
+        for (String permission : permissions) {
+            boolean publishPermission = permission.startsWith("publish") || permission.startsWith("manage")
+                    || permission.equals("ads_management") || permission.equals("create_event") || permission.equals("rsvp_event");
+            if (publishPermission != publish) {
+                throw new FacebookException("Cannot pass a " + (publish ? "read" : "publish") + " permission (" + permission
+                        + ") to a request for " + (publish ? "publish" : "read") + " authorization");
+            }
+        }
         askedPermissions = new ArrayList<>(permissions);
         Intent intent = new Intent(ACTION_LOGIN).putStringArrayListExtra("permissions", new ArrayList<>(permissions))
                 .putExtra("publish", publish);

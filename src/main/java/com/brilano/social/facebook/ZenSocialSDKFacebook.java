@@ -42,6 +42,7 @@ import com.brilano.social.ZenSocialSDKAdapterConfig;
 import com.brilano.zensdk.ZenSDK;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Currency;
 import java.util.Iterator;
@@ -149,7 +150,7 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter{
         
             @Override
             public void onError(FacebookException error) {
-                ZenFacebookCallback.onShareResult(1, "{ \"error_message\" : \"" + error.getMessage() + "\"}");
+                ZenFacebookCallback.onShareResult(1, "{ \"error_message\" : " + JSONObject.quote(error.getMessage()) + "}");
             }
         };
         shareDialog =new ShareDialog(mContext);
@@ -342,10 +343,13 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter{
             			}
             		}
 
-					// A list containing both kinds goes entirely through the publish login.
+					// A list containing both kinds goes through the publish login with its publish
+					// permissions alone, as the SDK refuses read permissions there.
 					if(publish){
+						List<String> publishPermissions = new ArrayList<String>(Arrays.asList(arrParams));
+						publishPermissions.retainAll(allPublishPermissions);
 						LoginManager.getInstance().logInWithPublishPermissions(
-								ZenSocialSDKFacebook.mContext,Arrays.asList(arrParams));
+								ZenSocialSDKFacebook.mContext,publishPermissions);
         			}else{
         				LoginManager.getInstance().logInWithReadPermissions(
         						ZenSocialSDKFacebook.mContext, Arrays.asList(arrParams));
@@ -487,7 +491,7 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter{
     											// A failed request reports the Graph error code as
     											// the result code, so non-zero codes here are
     											// Facebook codes, not the 0 or 1 used elsewhere.
-    											ZenFacebookCallback.onGraphResult(response.getError().getErrorCode(),"{\"error_message\":\"" + response.getError().getErrorMessage() + "\"}",nativeCallback);
+    											ZenFacebookCallback.onGraphResult(response.getError().getErrorCode(),"{\"error_message\":" + JSONObject.quote(response.getError().getErrorMessage()) + "}",nativeCallback);
     										}
     										
     									}
@@ -655,9 +659,9 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter{
         }
 
         return new StringBuffer()
-        			.append("{\"error_message\":\"")
-        			.append(errMsg)
-        			.append("\"}")
+        			.append("{\"error_message\":")
+        			.append(JSONObject.quote(errMsg))
+        			.append("}")
         			.toString();
     }
     

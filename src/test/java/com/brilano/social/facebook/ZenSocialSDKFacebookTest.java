@@ -88,7 +88,7 @@ public class ZenSocialSDKFacebookTest extends GameHarness {
         ZenSocialSDKFacebook.login("public_profile,publish_actions");
         Intent request = started("LOGIN");
         assertTrue(request.getBooleanExtra("publish", false));
-        assertEquals(2, request.getStringArrayListExtra("permissions").size());
+        assertEquals(Arrays.asList("publish_actions"), request.getStringArrayListExtra("permissions"));
         answer(request, RESULT_CANCELED);
         assertEquals("NativeOnActionResult(2, {\"error_message\":\"User canceled\"})", lastFb());
         assertFalse(ZenSocialSDKFacebook.isLoggedIn());
@@ -104,15 +104,18 @@ public class ZenSocialSDKFacebookTest extends GameHarness {
     }
 
     @Test
-    public void apiAnswersMeWithTheUserIdAndOtherPathsWithAnError() {
+    public void apiAnswersMeWithTheUserIdAndOtherPathsWithAnError() throws Exception {
         login();
         ZenSocialSDKFacebook.api("{\"Param1\":\"me\",\"Param2\":0,\"Param3\":{\"fields\":\"id\"},\"Param4\":7}");
-        ZenSocialSDKFacebook.api("{\"Param1\":\"me/friends\",\"Param2\":1,\"Param3\":\"\",\"Param4\":8}");
+        ZenSocialSDKFacebook.api("{\"Param1\":\"me/\\\"friends\\\"\",\"Param2\":1,\"Param3\":\"\",\"Param4\":8}");
         assertFalse(lastFb().startsWith("NativeOnGraphResult"));
         idle();
         List<String> all = fb();
         assertEquals("NativeOnGraphResult(0, {\"id\":\"" + ZenSocialSDKFacebook.getUserID() + "\"}, 7)", all.get(all.size() - 2));
-        assertEquals("NativeOnGraphResult(-1, {\"error_message\":\"No Graph server to answer 'me/friends'\"}, 8)", lastFb());
+        String error = lastFb();
+        assertTrue(error.startsWith("NativeOnGraphResult(-1, ") && error.endsWith(", 8)"));
+        assertEquals("No Graph server to answer 'me/\"friends\"'",
+                new JSONObject(error.substring(24, error.length() - 4)).getString("error_message"));
     }
 
     @Test
