@@ -14,6 +14,7 @@ import com.applovin.sdk.AppLovinSdk;
 import java.util.HashMap;
 
 public final class AppLovinIncentivizedInterstitial {
+    private static boolean usersSkip;
     private final String zoneId;
     private final AppLovinSdk sdk;
     private AppLovinAd preloaded;
@@ -22,6 +23,9 @@ public final class AppLovinIncentivizedInterstitial {
         this.zoneId = zoneId;
         this.sdk = sdk;
     }
+
+    /** For tests: true makes the user close each later rewarded video before its end. */
+    public static void setUserSkipsVideosForTest(boolean skip) { usersSkip = skip; }
 
     public static AppLovinIncentivizedInterstitial create(Context context) {
         return new AppLovinIncentivizedInterstitial(null, AppLovinSdk.getInstance(context));
@@ -54,13 +58,13 @@ public final class AppLovinIncentivizedInterstitial {
 
     /**
      * Uses up the ad: displayed, playback began, reward verified, playback ended (fully watched unless
-     * AppLovinSdk.setUserSkipsVideosForTest(true)), then hidden.
+     * setUserSkipsVideosForTest(true)), then hidden.
      */
     public void show(AppLovinAd ad, Context context, AppLovinAdRewardListener reward, AppLovinAdVideoPlaybackListener video,
             AppLovinAdDisplayListener display, AppLovinAdClickListener click) {
         if (ad == null) return;
         if (ad == preloaded) preloaded = null;
-        boolean skipped = AppLovinSdk.userSkipsVideos();
+        boolean skipped = usersSkip;
         AppLovinInterstitialAdDialog.post(() -> { if (display != null) display.adDisplayed(ad); },
                 () -> { if (video != null) video.videoPlaybackBegan(ad); },
                 () -> { if (reward != null) reward.userRewardVerified(ad, new HashMap<>()); },

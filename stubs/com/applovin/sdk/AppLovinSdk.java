@@ -9,7 +9,6 @@ public final class AppLovinSdk {
     private static AppLovinSdk instance;
     private static boolean loadsFail;
     private static boolean initialized;
-    private static boolean usersSkip;
     private final Settings settings = new Settings();
     private final AdService adService = new AdService();
 
@@ -17,12 +16,6 @@ public final class AppLovinSdk {
 
     /** For tests: true makes every later load of this SDK fail with NO_FILL. */
     public static void setLoadsFailForTest(boolean fail) { loadsFail = fail; }
-
-    /** For tests: true makes the user close each later rewarded video before its end. */
-    public static void setUserSkipsVideosForTest(boolean skip) { usersSkip = skip; }
-
-    /** Whether the user closes rewarded videos before their end. */
-    public static boolean userSkipsVideos() { return usersSkip; }
 
     public static synchronized AppLovinSdk getInstance(Context context) {
         if (instance == null) instance = new AppLovinSdk();
@@ -32,8 +25,8 @@ public final class AppLovinSdk {
     /** For tests: whether initializeSdk was called since the last reset. */
     public static boolean isInitializedForTest() { return initialized; }
 
-    /** For tests: loads fill again, videos play to their end and the SDK counts as not initialized. */
-    public static void resetForTest() { loadsFail = false; usersSkip = false; initialized = false; }
+    /** For tests: loads fill again and the SDK counts as not initialized. */
+    public static void resetForTest() { loadsFail = false; initialized = false; }
 
     public static void initializeSdk(Context context) { getInstance(context); initialized = true; }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.applovin.sdk.AppLovinSdk;
 
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ public class ApplovinRewardedVideoTest extends GameHarness {
     @After
     public void resetSdk() {
         AppLovinSdk.resetForTest();
+        AppLovinIncentivizedInterstitial.setUserSkipsVideosForTest(false);
     }
 
     private static List<String> videoCalls() {
@@ -46,7 +48,7 @@ public class ApplovinRewardedVideoTest extends GameHarness {
                 videoCalls());
         assertTrue(ZenSDK.IsApplovinRewardedVideoReady());
 
-        AppLovinSdk.setUserSkipsVideosForTest(true); // closed before the end: no reward
+        AppLovinIncentivizedInterstitial.setUserSkipsVideosForTest(true); // closed before the end: no reward
         ZenSDK.ShowApplovinRewardedVideo();
         idle();
         assertEquals(Arrays.asList("OnRewardedVideoBegin()", "OnRewardedVideoFinished()", "OnRewardedVideoEnd()",
