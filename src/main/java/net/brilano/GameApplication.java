@@ -1,7 +1,6 @@
 package net.brilano;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 import android.util.Log;
@@ -27,25 +26,24 @@ public class GameApplication extends MultiDexApplication {
     public void onCreate() {
         // Milliseconds since the epoch as decimal text, written below as the whole content of the
         // launchTime file.
-        String appair = String.valueOf(new Date().getTime());
+        String launchTime = String.valueOf(new Date().getTime());
 
-        Application app = this;
-        Context context = app.getApplicationContext();
+        Context context = getApplicationContext();
 
         String parentpath = context.getFilesDir().getAbsolutePath();
-        File dbFile = new File(parentpath, "launchTime");
+        File launchTimeFile = new File(parentpath, "launchTime");
 
         try {
             // A failure here is only logged; the FileOutputStream below creates the file anyway.
-            dbFile.createNewFile();
+            launchTimeFile.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        byte[] content = appair.getBytes();
+        byte[] content = launchTime.getBytes();
         try {
             // Truncates any earlier launchTime file, so it only ever holds the latest launch time.
-            FileOutputStream fos = new FileOutputStream(dbFile);
+            FileOutputStream fos = new FileOutputStream(launchTimeFile);
             try {
                 fos.write(content, 0, content.length);
             } catch (IOException e) {

@@ -91,9 +91,9 @@ public class SolitaireJS extends Cocos2dxActivity implements ZenGameListener {
             Bundle aBundle = ai.metaData;
             result = aBundle.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
-            Log.e("Solitaire JS", "Failed to load meta-data, NameNotFound: " + e.getMessage());
+            Log.e(TAG, "Failed to load meta-data, NameNotFound: " + e.getMessage());
         } catch (NullPointerException e) {
-            Log.e("Solitaire JS", "Failed to load meta-data, NullPointer: " + e.getMessage());
+            Log.e(TAG, "Failed to load meta-data, NullPointer: " + e.getMessage());
         }
         return result;
     }
@@ -253,12 +253,12 @@ public class SolitaireJS extends Cocos2dxActivity implements ZenGameListener {
                     // cleared to an empty string. Values are inserted into JSON without escaping,
                     // so a quote inside one breaks the text.
                     if (tid != null && notificationTime != null && launchTime != null && isLaunchFromThis != null) {
-                        String key = "{\"tid\":\"" + tid + "\",";
-                        key += "\"notificationTime\":\"" + notificationTime + "\",";
-                        key += "\"launchTime\":\"" + launchTime + "\",";
-                        key += "\"isLaunchFromThis\":\"" + isLaunchFromThis + "\"}";
-                        Log.d(TAG, key);
-                        ZNativeUtil.setLaunchNotification(key);
+                        String launchNotification = "{\"tid\":\"" + tid + "\",";
+                        launchNotification += "\"notificationTime\":\"" + notificationTime + "\",";
+                        launchNotification += "\"launchTime\":\"" + launchTime + "\",";
+                        launchNotification += "\"isLaunchFromThis\":\"" + isLaunchFromThis + "\"}";
+                        Log.d(TAG, launchNotification);
+                        ZNativeUtil.setLaunchNotification(launchNotification);
                     } else {
                         ZNativeUtil.setLaunchNotification("");
                     }

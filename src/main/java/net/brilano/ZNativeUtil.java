@@ -189,8 +189,8 @@ public class ZNativeUtil {
 		Cocos2dxHelper.openURL(packageName);
 	}
 
-	public static final void setDeepLinkUrl(String deepLinkUrl2) {
-		deepLinkUrl = deepLinkUrl2;
+	public static final void setDeepLinkUrl(String url) {
+		deepLinkUrl = url;
 	}
 
 	public static final String getDeepLinkUrl() {
@@ -339,12 +339,12 @@ public class ZNativeUtil {
 			FileReader fileReader = new FileReader(path);
 			BufferedReader br = new BufferedReader(fileReader, 8192);
 			firstLine = br.readLine();
-			String[] arrayOfString = firstLine.split("\\s+");
-			for (String num : arrayOfString) {
+			String[] fields = firstLine.split("\\s+");
+			for (String num : fields) {
 				Log.i(firstLine, num + "\t");
 			}
 			// 获得系统总内存，单位是KB
-			totalRam = Long.valueOf(arrayOfString[1]).longValue() * 1024;
+			totalRam = Long.valueOf(fields[1]).longValue() * 1024;
 
 			br.close();
 		} catch (IOException e) {

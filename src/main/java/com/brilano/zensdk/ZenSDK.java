@@ -133,8 +133,8 @@ public class ZenSDK {
     	if (mContext == null) {
     		return "";
     	}    	
-    	WifiManager id =  (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
-    	WifiInfo info = id.getConnectionInfo();
+    	WifiManager wifiManager =  (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
+    	WifiInfo info = wifiManager.getConnectionInfo();
     	int ipAddress = info.getIpAddress();
     	String ip = Formatter.formatIpAddress(ipAddress);    	
     	return ip;
@@ -143,7 +143,7 @@ public class ZenSDK {
     private static native void OnAccountPickerResult( int resultCode, String accountName );
     
     public static boolean isInSandBoxMode() {
-        String environment = (String)getManifestMetaDataString("GameEnvironment");
+        String environment = getManifestMetaDataString("GameEnvironment");
         ZenLog.print(TAG, "Game environment is: " + environment);
 
     	return "sandbox".equals(environment);
@@ -562,7 +562,7 @@ public class ZenSDK {
 
     public static void initAppLovin() {
 
-                String sdkKey = (String)getManifestMetaDataString("applovin.sdk.key");
+                String sdkKey = getManifestMetaDataString("applovin.sdk.key");
         		if(sdkKey!=null&&!sdkKey.isEmpty()){
             		AppLovinSdk.initializeSdk(mActivity);
         		}
@@ -977,8 +977,8 @@ public class ZenSDK {
 
     public static int getBannerAdHeightInPixels()
     {
-        DisplayMetrics localDisplayMetrics = mActivity.getResources().getDisplayMetrics();
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZenConstants.getBannerAdHeight(), localDisplayMetrics);
+        DisplayMetrics displayMetrics = mActivity.getResources().getDisplayMetrics();
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZenConstants.getBannerAdHeight(), displayMetrics);
     }
 
     public static void checkIsDomainAvailable(final String host) {
@@ -1137,12 +1137,12 @@ public class ZenSDK {
 
             Log.d(TAG, "deep link url params: " + jsonObject.toString());
             Log.d(TAG, "deep link rk param: " + valueRK);
-            final String value2 = valueRK;
+            final String rewardKey = valueRK;
             ZenSDK.AsyncRunOnGLThread(new Runnable(){
                 public void run(){
                     Log.i("BaseMain", "runOnGLThread");
-                    if(value2 != null && value2.length() > 0) {
-                        ZenSDK.openAppByRewardKey(value2);
+                    if(rewardKey != null && rewardKey.length() > 0) {
+                        ZenSDK.openAppByRewardKey(rewardKey);
                     }
                     if(jsonObject.toString().length() > 0) {
                         ZenSDK.setUrlParameters(jsonObject.toString());
@@ -1165,15 +1165,14 @@ public class ZenSDK {
                     e.printStackTrace();
                 }
             }
-            String valueRK = uri.getQueryParameter("rk");
+            final String valueRK = uri.getQueryParameter("rk");
             Log.d(TAG, "deep link url params: " + jsonObject.toString());
             Log.d(TAG, "deep link rk praam: " + valueRK);
-            final String value = valueRK;
             ZenSDK.AsyncRunOnGLThread(new Runnable(){
                 public void run(){
                     Log.i("BaseMain", "runOnGLThread");
-                    if(value != null && value.length() > 0) {
-                        ZenSDK.openAppByRewardKey(value);
+                    if(valueRK != null && valueRK.length() > 0) {
+                        ZenSDK.openAppByRewardKey(valueRK);
                     }
                     if(jsonObject.toString().length() > 0) {
                         ZenSDK.setUrlParameters(jsonObject.toString());
