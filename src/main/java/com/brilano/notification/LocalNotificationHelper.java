@@ -17,8 +17,8 @@ import java.util.Calendar;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
 /**
- * Process-wide holder for the job dispatcher and icon id; the job service reads both back only
- * through the job extras.
+ * Process-wide holder for the job dispatcher and icon id; the job service gets the icon id through
+ * the job extras.
  */
 public class LocalNotificationHelper {
 	private final static String TAG = "LocalNotification";
@@ -68,11 +68,11 @@ public class LocalNotificationHelper {
      * Returns false when init has not run or the cancel throws; the tag must match the one
      * scheduleNotification used, which is the id as text.
      */
-    public boolean cancelAlarm(String JOB_TAG){
+    public boolean cancelAlarm(String jobTag){
         boolean ret = false;
     	if (jobDispatcher != null) {
         	try {
-        		jobDispatcher.cancel(JOB_TAG);
+        		jobDispatcher.cancel(jobTag);
         		ret = true;
         	} catch (Exception e) {
         		e.printStackTrace();
@@ -100,7 +100,7 @@ public class LocalNotificationHelper {
     }
     
     
-    public void scheduleNotification(int id, String title, String message, int delayInMs, long repeatingTime)
+    public void scheduleNotification(int id, String title, String message, int delayInSeconds, long repeatingTime)
     {
     	if (jobDispatcher == null) {
     		Log.i(TAG, "scheduleNotification end, jobDispatcher is null.");
@@ -113,10 +113,8 @@ public class LocalNotificationHelper {
         	extras.putString(LocalNotificationJobService.TICKER_TEXT, message);
         	extras.putString(LocalNotificationJobService.NOTIFICATION_ID, String.valueOf(id));
         	
-        	// The delay is added as seconds, while the trigger window below uses the same number
-        	// as seconds too, so a value of 3600 means one hour in both places.
         	Calendar calendar = Calendar.getInstance();
-        	calendar.add(Calendar.SECOND, delayInMs);
+        	calendar.add(Calendar.SECOND, delayInSeconds);
         	// Only hour and minute of the due time are kept; the job service compares them against
         	// its own clock when it runs.
         	int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
@@ -126,7 +124,7 @@ public class LocalNotificationHelper {
         	extras.putInt(LocalNotificationJobService.MINUTE, minute);
         	extras.putInt(LocalNotificationJobService.NOTIFICATION_ICON_ID, notificationIconId);
 
-            // A repeating job first runs at delayInMs and then once every repeatingTime (ms): the
+            // A repeating job first runs at delayInSeconds and then once every repeatingTime (ms): the
             // dispatcher takes a recurring job's period from the window's end. A first delay longer
             // than the period stretches the period to it.
             boolean repeat = repeatingTime > 0;
@@ -137,7 +135,7 @@ public class LocalNotificationHelper {
         			   .setTag(String.valueOf(id))        // uniquely identifies the job
         			   .setRecurring(repeat)
         			   .setLifetime(Lifetime.UNTIL_NEXT_BOOT)
-        			   .setTrigger(Trigger.executionWindow(delayInMs, repeat ? Math.max(delayInMs, (int) (repeatingTime / 1000)) : delayInMs + 1))
+        			   .setTrigger(Trigger.executionWindow(delayInSeconds, repeat ? Math.max(delayInSeconds, (int) (repeatingTime / 1000)) : delayInSeconds + 1))
         			   .setReplaceCurrent(true)
         			   .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
         			   .setExtras(extras)
@@ -145,7 +143,7 @@ public class LocalNotificationHelper {
         	// Throws when the driver cannot schedule; the catch below swallows it, so callers get
         	// no signal of failure.
         	jobDispatcher.mustSchedule(myJob);
-        	Log.i(TAG, "scheduleNotification end. " + delayInMs);
+        	Log.i(TAG, "scheduleNotification end. " + delayInSeconds);
         } catch(Exception e) {
         	e.printStackTrace();
         }

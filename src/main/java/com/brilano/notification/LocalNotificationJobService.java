@@ -118,11 +118,11 @@ public class LocalNotificationJobService extends JobService {
     	launcher.putExtra("extra_isLaunchFromThis", "true");
 
         String notificationChannelName = "Hourly Bonus Notifications";
-        String id = context.getPackageName() + ".localNotification";
+        String channelId = context.getPackageName() + ".localNotification";
         // Channels exist only from Android O; creating the same channel id again on each run is
         // harmless.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			NotificationChannel channel = new NotificationChannel(id, notificationChannelName,NotificationManager.IMPORTANCE_HIGH);
+			NotificationChannel channel = new NotificationChannel(channelId, notificationChannelName,NotificationManager.IMPORTANCE_HIGH);
 			channel.setDescription("Notify players to receive hourly bonus!");
 			channel.enableLights(true);
 			channel.setLightColor(Color.RED);
@@ -139,7 +139,7 @@ public class LocalNotificationJobService extends JobService {
 				// Flag indicating that if the described PendingIntent already exists,
 				// the current one should be canceled before generating a new one.
 				PendingIntent.FLAG_CANCEL_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, id);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setSmallIcon(smallIconResId);
         //显示在通知栏上的滚动的文字
         builder.setTicker(message);

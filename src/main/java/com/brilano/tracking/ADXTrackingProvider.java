@@ -55,7 +55,7 @@ public class ADXTrackingProvider extends ZenTrackingProviderBase {
     }
 
     @Override
-    public void onEventCommon(final String eventName, final HashMap<String, String> mInfo) {
+    public void onEventCommon(final String eventName, final HashMap<String, String> map) {
         // The AdX call runs on a new thread per event so the caller is not blocked; exceptions
         // there are only printed.
         Thread adxThread = new Thread(new Runnable() {
@@ -64,7 +64,7 @@ public class ADXTrackingProvider extends ZenTrackingProviderBase {
                 try {
                     // Only "param1" and "param2" are passed; other map entries are ignored, and
                     // missing keys give null.
-                    AdXConnect.getAdXConnectEventInstance(mActivity, eventName, mInfo.get("param1"), mInfo.get("param2"));
+                    AdXConnect.getAdXConnectEventInstance(mActivity, eventName, map.get("param1"), map.get("param2"));
                 } catch(Exception e) {
                     if (e!=null) {
                         e.printStackTrace();

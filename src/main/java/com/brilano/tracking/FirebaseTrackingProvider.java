@@ -97,7 +97,7 @@ public class FirebaseTrackingProvider extends ZenTrackingProviderBase {
             Object value;
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String key = iterator.next().toString();
+                String key = iterator.next();
                 value = jsonObject.get(key);
                 // Only string, integer, long, double and boolean values are copied; nested
                 // objects, arrays and JSON null are silently dropped from the bundle.

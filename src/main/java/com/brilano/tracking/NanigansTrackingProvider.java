@@ -80,12 +80,12 @@ public class NanigansTrackingProvider extends ZenTrackingProviderBase {
     }
 
     @Override
-    public void onEventCommon(String s, HashMap<String, String> map) {
+    public void onEventCommon(String eventName, HashMap<String, String> map) {
 
     }
 
     @Override
-    public void onEventSocialLogin(final String socialUserId, final String userId) {
+    public void onEventSocialLogin(final String socialUserId, final String udid) {
         // Each event runs on its own new thread; exceptions there are only printed.
         Thread t = new Thread(new Runnable() {
             @Override
@@ -93,7 +93,7 @@ public class NanigansTrackingProvider extends ZenTrackingProviderBase {
                 try {
                     NanigansEventManager.getInstance().trackNanigansEvent(NanigansEventManager.TYPE.USER,
                                                                           "social_login",
-                                                                          new NanigansEventParameter(userId));
+                                                                          new NanigansEventParameter(udid));
                 } catch (Exception e) {
                     if (e!=null) {
                         e.printStackTrace();
@@ -129,7 +129,7 @@ public class NanigansTrackingProvider extends ZenTrackingProviderBase {
     }
 
     @Override
-    public void onEventLevelRecord(final String levelId, final String socialUserId, final String userId) {
+    public void onEventLevelRecord(final String levelId, final String socialUserId, final String udid) {
         Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -139,7 +139,7 @@ public class NanigansTrackingProvider extends ZenTrackingProviderBase {
                         final String event_name = "level" + levelId + "_achieved";
                         NanigansEventManager.getInstance().trackNanigansEvent(NanigansEventManager.TYPE.USER,
                                                                               event_name,
-                                                                              new NanigansEventParameter(userId));
+                                                                              new NanigansEventParameter(udid));
                     } catch (Exception e) {
                         if (e!=null) {
                             e.printStackTrace();
