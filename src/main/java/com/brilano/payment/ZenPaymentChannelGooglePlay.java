@@ -320,12 +320,12 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
                     // Remembered so an ITEM_ALREADY_OWNED result in onPurchasesUpdated can look up
                     // the owned order for this sku.
                     m_strLastSku = strSku;
-                    String mPurchasingItemType = BillingClient.SkuType.INAPP;
+                    String skuType = BillingClient.SkuType.INAPP;
                     BillingFlowParams purchaseParams;
 
                     if (isSubscriptionSku(strSku)) {
                         if (isSubscriptionsSupported()) {
-                            mPurchasingItemType = BillingClient.SkuType.SUBS;
+                            skuType = BillingClient.SkuType.SUBS;
                         } else {
                             throw new Exception("can't support subscription");
                         }
@@ -336,7 +336,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
                     if (skuAllMap.containsKey(strSku)) {
                         purchaseParams = BillingFlowParams.newBuilder().setSkuDetails(skuAllMap.get(strSku)).build();
                     } else {
-                        purchaseParams = BillingFlowParams.newBuilder().setSku(strSku).setType(mPurchasingItemType).build();
+                        purchaseParams = BillingFlowParams.newBuilder().setSku(strSku).setType(skuType).build();
                     }
                     int response = mBillingClient.launchBillingFlow(m_activity, purchaseParams);
                     // A non-OK launch code is reported as errorCode -10002, while an exception,
@@ -478,8 +478,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
                             if (responseCode == BillingResponse.OK && purchasesList != null) {
                                 List<ZenPaymentPurchaseData> purchaseDatas = new ArrayList<ZenPaymentPurchaseData>();
                                 for (int i = 0; i < purchasesList.size(); ++i) {
-                                    Purchase p = purchasesList.get(i);
-                                    purchaseDatas.add(CreatePurchase(p));
+                                    purchaseDatas.add(CreatePurchase(purchasesList.get(i)));
                                 }
                                 m_listener.onGetRecentHistroyReceiptList(purchaseDatas, "");
                             } else {
@@ -503,15 +502,11 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
     }
 
     private ZenPaymentPurchaseData CreatePurchase( Purchase purchase ){
-        ZenPaymentPurchaseData purchaseData = new PurchaseDataGooglePlay(purchase);
-
-        return purchaseData;
+        return new PurchaseDataGooglePlay(purchase);
     }
 
     private ZenPaymentPurchaseData CreatePurchaseOnlyId(String sku){
-        ZenPaymentPurchaseData purchaseData = new PurchaseDataGooglePlay(sku);
-
-        return purchaseData;
+        return new PurchaseDataGooglePlay(sku);
     }
 
     @Override
@@ -519,8 +514,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
         if (responseCode == BillingResponse.OK) {
             // On OK the list is read without a null check, so a null list here throws.
             for( int i=0; i<purchases.size(); ++i){
-                final Purchase purchase = purchases.get(i);
-                m_listener.onPurchaseFinished(BillingResponse.OK, CreatePurchase(purchase), "");
+                m_listener.onPurchaseFinished(BillingResponse.OK, CreatePurchase(purchases.get(i)), "");
             }
         } else {
             // For an already-owned item the history lookup for the last requested sku runs in

@@ -43,10 +43,8 @@ public class ZenPaymentChannelManager implements ZenPaymentListener {
         ZenPaymentChannel defaultChannel = null;
         for (ZenPaymentChannelConfig channelConfig : config.channel_configs) {
             try {
-                Class<?> clazz = null;
-                ZenPaymentChannel channel = null;
-                clazz = Class.forName(channelConfig.channel_class_name);
-                channel = (ZenPaymentChannel) clazz.newInstance();
+                Class<?> clazz = Class.forName(channelConfig.channel_class_name);
+                ZenPaymentChannel channel = (ZenPaymentChannel) clazz.newInstance();
                 channel.init(channelConfig, m_context, this);
                 registerNewPaymentChannel(channel);
                 // A channel marked selected always wins, even over an earlier selected one, so the
@@ -75,10 +73,8 @@ public class ZenPaymentChannelManager implements ZenPaymentListener {
 
     public void addChannelFromConfig(ZenPaymentChannelConfig config) {
         try {
-            Class<?> clazz = null;
-            ZenPaymentChannel channel = null;
-            clazz = Class.forName(config.channel_class_name);
-            channel = (ZenPaymentChannel) clazz.newInstance();
+            Class<?> clazz = Class.forName(config.channel_class_name);
+            ZenPaymentChannel channel = (ZenPaymentChannel) clazz.newInstance();
             // m_context is only set by createChannelsFromConfig, so calling this first passes a
             // null context to init.
             channel.init(config, m_context, this);

@@ -129,9 +129,9 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter{
 	 * login callback on it. The share and message dialogs share one callback, so a result from
 	 * either reports through the same onShareResult.
 	 */
-	public void init(ZenSocialSDKAdapterConfig config, Activity mContext) {
+	public void init(ZenSocialSDKAdapterConfig config, Activity activity) {
         
-        ZenSocialSDKFacebook.mContext = mContext;
+        ZenSocialSDKFacebook.mContext = activity;
         Log.d(TAG, "FacebookSdk sdkInitialize");
         FacebookSdk.sdkInitialize(ZenSocialSDKFacebook.mContext.getApplicationContext());
         this.callbackManager = CallbackManager.Factory.create(); 
@@ -153,9 +153,9 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter{
                 ZenFacebookCallback.onShareResult(1, "{ \"error_message\" : " + JSONObject.quote(error.getMessage()) + "}");
             }
         };
-        shareDialog =new ShareDialog(mContext);
+        shareDialog =new ShareDialog(activity);
         shareDialog.registerCallback(callbackManager, postCallback);
-        messageDialog = new MessageDialog(mContext);
+        messageDialog = new MessageDialog(activity);
         messageDialog.registerCallback(callbackManager, postCallback);
         
         FacebookCallback<LoginResult> loginCallback = new FacebookCallback<LoginResult>() {
@@ -203,9 +203,9 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter{
         LoginManager.getInstance().registerCallback(callbackManager, loginCallback);
         
         
-        requestDialog = new GameRequestDialog(mContext);
+        requestDialog = new GameRequestDialog(activity);
         
-        FacebookCallback<GameRequestDialog.Result> callback = new FacebookCallback<GameRequestDialog.Result>() {
+        FacebookCallback<GameRequestDialog.Result> requestCallback = new FacebookCallback<GameRequestDialog.Result>() {
             public void onSuccess(GameRequestDialog.Result result) {
            		// Success payload has the form {"to":["id1","id2"],"request":"requestId"}. If
            		// building the JSON fails, no result is sent at all.
@@ -244,10 +244,10 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter{
             }
 
         };
-        requestDialog.registerCallback(callbackManager, callback);
+        requestDialog.registerCallback(callbackManager, requestCallback);
         
         
-        inviteDialog = new AppInviteDialog(mContext);
+        inviteDialog = new AppInviteDialog(activity);
         
         FacebookCallback<AppInviteDialog.Result> inviteCallback = new FacebookCallback<AppInviteDialog.Result>() {
      	   @Override
@@ -319,15 +319,14 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter{
     }
 
     /**
-     * paramsJson is a plain comma-separated permission list, not JSON, for example
+     * permissions is a plain comma-separated permission list, not JSON, for example
      * "public_profile,publish_actions". Names are matched exactly, so surrounding spaces prevent a
      * publish permission from being recognised.
      */
-    static public void login(String paramsJson) {
+    static public void login(final String permissions) {
     	if(ZenSocialSDKFacebook.mContext == null){
     		return;
     	}
-    	final String permissions = paramsJson;
     	ZenSocialSDKFacebook.mContext.runOnUiThread(new Runnable() {
 
 			@Override
@@ -455,12 +454,12 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter{
     			public void run() {
     				
     				try {
-    					String graphname = cpInfo.getString("Param1");
-    					int method = cpInfo.getInt("Param2");
-    					HttpMethod httpMethod = HttpMethod.values()[method];
+    					String graphPath = cpInfo.getString("Param1");
+    					int methodIndex = cpInfo.getInt("Param2");
+    					HttpMethod httpMethod = HttpMethod.values()[methodIndex];
     					String params = cpInfo.getString("Param3");
-    					final int nativeCallback = cpInfo.getInt("Param4");
-    					Bundle bundleToShare = new Bundle();
+    					final int callbackId = cpInfo.getInt("Param4");
+    					Bundle requestParams = new Bundle();
     					// If Param3 is not a JSON object, the request still goes out, with an
     					// empty parameter bundle.
     					try{
@@ -468,14 +467,14 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter{
     						Iterator<?> iterator = jo.keys();
     						while(iterator.hasNext()){
     							String key = iterator.next().toString();
-    							bundleToShare.putString(key, jo.getString(key));
+    							requestParams.putString(key, jo.getString(key));
     						}
     					}
     					catch(JSONException e){
     						e.printStackTrace();
     					}
-    					GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), graphname,
-    							bundleToShare, httpMethod,
+    					GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), graphPath,
+    							requestParams, httpMethod,
     							new GraphRequest.Callback() {
     							@Override
     							public void onCompleted(final GraphResponse response) {
@@ -485,13 +484,13 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter{
     									@Override
     									public void run() {
     										if(response.getError() == null){
-    											ZenFacebookCallback.onGraphResult(0,response.getJSONObject().toString(),nativeCallback);
+    											ZenFacebookCallback.onGraphResult(0,response.getJSONObject().toString(),callbackId);
     										}
     										else{
     											// A failed request reports the Graph error code as
     											// the result code, so non-zero codes here are
     											// Facebook codes, not the 0 or 1 used elsewhere.
-    											ZenFacebookCallback.onGraphResult(response.getError().getErrorCode(),"{\"error_message\":" + JSONObject.quote(response.getError().getErrorMessage()) + "}",nativeCallback);
+    											ZenFacebookCallback.onGraphResult(response.getError().getErrorCode(),"{\"error_message\":" + JSONObject.quote(response.getError().getErrorMessage()) + "}",callbackId);
     										}
     										
     									}
@@ -587,7 +586,7 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter{
 			int paramCount = cpInfo.length();
 			if(3 == paramCount){
 				try {
-					Double valueToSum = cpInfo.getDouble("Param1");
+					Double purchaseAmount = cpInfo.getDouble("Param1");
 					String currencyStr = cpInfo.getString("Param2");
 					JSONObject params = cpInfo.getJSONObject("Param3");
 					Iterator<?> iterator = params.keys();
@@ -603,14 +602,14 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter{
 						currency = Currency.getInstance(Locale.getDefault());
 						e.printStackTrace();
 					}
-					AppEventsLogger.newLogger(ZenSocialSDKFacebook.mContext).logPurchase(new BigDecimal(valueToSum), currency, newParams);
+					AppEventsLogger.newLogger(ZenSocialSDKFacebook.mContext).logPurchase(new BigDecimal(purchaseAmount), currency, newParams);
 		    	} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 			else if(2 == paramCount){
 				try {
-					Double valueToSum = cpInfo.getDouble("Param1");
+					Double purchaseAmount = cpInfo.getDouble("Param1");
 					String currencyStr = cpInfo.getString("Param2");
 					Currency currency = null;
 					try{
@@ -618,7 +617,7 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter{
 					}catch(IllegalArgumentException e){
 						currency = Currency.getInstance(Locale.getDefault());
 					}
-					AppEventsLogger.newLogger(ZenSocialSDKFacebook.mContext).logPurchase(new BigDecimal(valueToSum),
+					AppEventsLogger.newLogger(ZenSocialSDKFacebook.mContext).logPurchase(new BigDecimal(purchaseAmount),
 							currency);
 		    	} catch (JSONException e) {
 					e.printStackTrace();
@@ -857,10 +856,10 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter{
 		}
 		Bitmap image = BitmapFactory.decodeFile(photo);
 			
-		SharePhoto bphoto1 = new SharePhoto.Builder().setBitmap(image).build();
+		SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(image).build();
 		
 		SharePhotoContent contents = new SharePhotoContent.Builder()
-		.addPhoto(bphoto1)
+		.addPhoto(sharePhoto)
 		.build();
 		
 		if(dialog.equals("sharePhoto")) {
