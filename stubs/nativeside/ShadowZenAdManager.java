@@ -10,8 +10,8 @@ import org.robolectric.annotation.Implements;
 @Implements(ZenAdManager.class)
 public class ShadowZenAdManager {
     @Implementation
-    protected static void OnRegisterAdChannel(String channelName, int orientation, boolean isSupportCrossPromote, boolean destroyOnUnload) {
-        NativeCalls.record("OnRegisterAdChannel", channelName, orientation, isSupportCrossPromote, destroyOnUnload);
+    protected static void OnRegisterAdChannel(String channelName, int weight, boolean isSupportCrossPromote, boolean destroyOnUnload) {
+        NativeCalls.record("OnRegisterAdChannel", channelName, weight, isSupportCrossPromote, destroyOnUnload);
     }
 
     @Implementation

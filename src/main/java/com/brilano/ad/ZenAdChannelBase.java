@@ -172,11 +172,10 @@ public class ZenAdChannelBase extends ZenSDKAdChannel implements ZenInitIntersti
 
 
     @Override
-    public void setInterstitialAdCacheStrategy(int flag) {
+    public void setInterstitialAdCacheStrategy(int strategy) {
         // The int from configuration is mapped to an enum constant; what happens for an unknown
         // value depends on AD_CACHE_STRATEGY.valueOf.
-        AD_CACHE_STRATEGY cacheStrategy = AD_CACHE_STRATEGY.valueOf(flag);
-        m_interstitialViewManager.setStrategy(cacheStrategy);
+        m_interstitialViewManager.setStrategy(AD_CACHE_STRATEGY.valueOf(strategy));
     }
 
     @Override
@@ -187,8 +186,8 @@ public class ZenAdChannelBase extends ZenSDKAdChannel implements ZenInitIntersti
     }
 
     @Override
-    public void setInterstitialAdCacheConfigs(int delayToNextCache, int tryCacheTimes) {
-        m_interstitialViewManager.setCacheConfigs(delayToNextCache, tryCacheTimes);
+    public void setInterstitialAdCacheConfigs(int cacheRoundNum, int cacheInterval) {
+        m_interstitialViewManager.setCacheConfigs(cacheRoundNum, cacheInterval);
     }
 
     protected InterstitialViewManager getInterstitialViewManager() {

@@ -152,30 +152,30 @@ public class ZenAdChannelSlot extends ZenSDKAdChannel implements ZenShowAdProtoc
     }
 
     private ArrayList<Integer> getAdTryCacheTimes(JSONArray array, int numIds) {
-        ArrayList<Integer> delays = new ArrayList<>();
+        ArrayList<Integer> counts = new ArrayList<>();
         for (int i = 0; i < array.length(); ++i) {
             try {
                 JSONObject obj = array.getJSONObject(i);
                 int count = obj.getInt("count");
-                delays.add(count);
+                counts.add(count);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        if (numIds > delays.size()) {
-            for (int i = delays.size(); i < numIds; ++i) {
-                delays.add(ZenConstants.getDefaultValueTryCacheTimes());
+        if (numIds > counts.size()) {
+            for (int i = counts.size(); i < numIds; ++i) {
+                counts.add(ZenConstants.getDefaultValueTryCacheTimes());
             }
         }
 
-        return delays;
+        return counts;
     }
 
     private void addAdChannelAdmob(ArrayList<Pair<ZenSDKAdChannel, Integer>> adChannels,
-                                   JSONObject aolJson, int priority, boolean loadOnce) {
+                                   JSONObject admobJson, int priority, boolean loadOnce) {
         ZenAdChannelAdMob adChannelAdMob = new ZenAdChannelAdMob(m_channelName, loadOnce);
-        addAdChannelBase(adChannels, adChannelAdMob, aolJson, priority);
+        addAdChannelBase(adChannels, adChannelAdMob, admobJson, priority);
     }
 
     private void addAdChannelAolWithFloors(ArrayList<Pair<ZenSDKAdChannel, Integer>> adChannels,

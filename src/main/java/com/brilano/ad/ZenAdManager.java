@@ -25,7 +25,7 @@ public class ZenAdManager {
 
     private static String TAG = "admanager";
 
-    private static native void OnRegisterAdChannel(String channelName, int orientation, boolean isSupportCrossPromote, boolean destroyOnUnload);
+    private static native void OnRegisterAdChannel(String channelName, int weight, boolean isSupportCrossPromote, boolean destroyOnUnload);
 
     private static ZenAdManager mInstance = null;
 
@@ -40,7 +40,7 @@ public class ZenAdManager {
         return mInstance;
     }
 
-    public void registerAdChannel(ZenSDKAdChannel channel, int orientation, boolean destroyOnUnload)
+    public void registerAdChannel(ZenSDKAdChannel channel, int weight, boolean destroyOnUnload)
     {
         String channelName = channel.getChannelName();
         ZenLog.print(TAG, "register ad channel \"" + channelName + "\".");
@@ -54,7 +54,7 @@ public class ZenAdManager {
         m_adChannels.put(channel.getChannelName(), channel);
 
         // The native side learns about a channel only after it has been stored in the map.
-        OnRegisterAdChannel(channel.getChannelName(), orientation, channel.isCrossPromoteSupported(), destroyOnUnload);
+        OnRegisterAdChannel(channel.getChannelName(), weight, channel.isCrossPromoteSupported(), destroyOnUnload);
     }
 
     public ZenSDKAdChannel getAdChannel(String channelName)
@@ -135,20 +135,20 @@ public class ZenAdManager {
         }
     }
 
-    public void informChannelIfShowAdFailed(String unitId, int flag)
+    public void informChannelIfShowAdFailed(String channelName, int flag)
     {
         // look for a channel registered under this name
-        ZenSDKAdChannel channel = m_adChannels.get(unitId);
+        ZenSDKAdChannel channel = m_adChannels.get(channelName);
 
         if (channel != null) {
-            channel.onShowAdFailed(unitId, flag);
+            channel.onShowAdFailed(channelName, flag);
         }
         else { // otherwise inform every channel whose name contains "channel_"
             for (Map.Entry<String, ZenSDKAdChannel> entry : m_adChannels.entrySet()) {
                 // On a miss, only channels whose name contains "channel_" are told. Null channels
                 // are skipped.
                 if (entry.getKey().contains("channel_") && entry.getValue() != null) {
-                    entry.getValue().onShowAdFailed(unitId, flag);
+                    entry.getValue().onShowAdFailed(channelName, flag);
                 }
             }
         }

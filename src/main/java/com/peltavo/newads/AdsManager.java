@@ -57,7 +57,6 @@ public class AdsManager {
         ZenSDK.AsyncRunOnGLThread(new Runnable() {
             @Override
             public void run() {
-                // cbInfo is effectively final, which lets the anonymous Runnable capture it.
                 CallbackEntry(cbInfo);
             }
         });
@@ -256,11 +255,11 @@ public class AdsManager {
         } else {
             // An unknown unitId falls back to any interstitial that is already loaded, so a
             // request can show another unit's ad.
-            AdChannelItem isReadyItem = getIsReadyChannelItem();
-            if(isReadyItem == null){
+            AdChannelItem readyItem = getIsReadyChannelItem();
+            if(readyItem == null){
                 return;
             }
-            isReadyItem.showAdInterface();
+            readyItem.showAdInterface();
         }
     }
 
@@ -481,14 +480,14 @@ public class AdsManager {
      * check throws, it defaults to true and normal creation goes ahead.
      */
     public static boolean canDoCreate(Context context){
-        boolean isListenedForChildInit = true;
+        boolean isInAdsProcess = true;
         try {
-            isListenedForChildInit = AudienceNetworkAds.isInAdsProcess(context);
+            isInAdsProcess = AudienceNetworkAds.isInAdsProcess(context);
         }
         catch (Exception e){
             return true;
         }
-        return !isListenedForChildInit;
+        return !isInAdsProcess;
     }
 
     public static void onResume() {

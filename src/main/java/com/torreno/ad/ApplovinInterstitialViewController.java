@@ -84,7 +84,7 @@ public class ApplovinInterstitialViewController extends InterstitialViewControll
 	public void failedToReceiveAd(int errorCode) {
 		ZenLog.print(TAG, "Applovin load failed!");
 
-		interstitialFailedToLoad("error code: " + String.valueOf(errorCode));
+		interstitialFailedToLoad("error code: " + errorCode);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.content.Context;
  * Set-up calls ZenSDK and ZenAdChannelSlot make on a channel of interstitial units.
  */
 public interface ZenInitInterstitialAdsProtocol {
-    void setInterstitialAdCacheStrategy(int flag);
+    void setInterstitialAdCacheStrategy(int strategy);
 
     void insertInterstitialController(Context context, String adUnitId, int delayToNextCache, int tryCacheTimes, int priority);
 

@@ -51,7 +51,7 @@ public class AdChannelBannerItemAdmob extends AdChannelBannerItem {
 		mActivity = activity;
 		mBannerView = new AdView(activity);
 		mBannerView.setAdListener(this);
-		mBannerView.setAdSize(new com.google.android.gms.ads.AdSize(320,50));
+		mBannerView.setAdSize(new AdSize(320,50));
 		mBannerView.setAdUnitId(unitId);
 		mBannerView.setBackgroundColor(Color.TRANSPARENT);
 		loadBannerAd();
@@ -69,11 +69,11 @@ public class AdChannelBannerItemAdmob extends AdChannelBannerItem {
 	    			mAnimationRope.stop(true);
 	    	   }
 	    	   	mAnimationRope = YoYo.with(Techniques.BounceInLeft).duration(1000).playOn(mBannerView);
-	    	   	ZenSDK.AsyncRunOnUiThreadDelayed(mAnimTask, (int)mAdAnimInterval*1000);
+	    	   	ZenSDK.AsyncRunOnUiThreadDelayed(mAnimTask, mAdAnimInterval*1000);
 	    	}
 	     };
 	     // The first run waits a full interval; 120 seconds gives a 120000 ms delay.
-	     ZenSDK.AsyncRunOnUiThreadDelayed(mAnimTask, (int)mAdAnimInterval*1000);
+	     ZenSDK.AsyncRunOnUiThreadDelayed(mAnimTask, mAdAnimInterval*1000);
 	}
 	
 	public void loadBannerAd() {
@@ -100,8 +100,7 @@ public class AdChannelBannerItemAdmob extends AdChannelBannerItem {
 	private Rect getDisplaySize() {
     	int w = mActivity.getWindow().getDecorView().getWidth();
         int h = mActivity.getWindow().getDecorView().getHeight();
-        Rect result =  new Rect(0,0,w,h);
-        return result;
+        return new Rect(0,0,w,h);
 	}
 	
 	
@@ -126,13 +125,13 @@ public class AdChannelBannerItemAdmob extends AdChannelBannerItem {
 		int frameHeight = isHorizonal ? frame.width() : frame.height();
 		// For a bottom banner the view is made almost twice the frame height; with a 1000 px frame
 		// and 150 px banner it is 1850 px tall.
-		int screenHeight = 2 * frameHeight - mBannerView.getAdSize().getHeightInPixels(mActivity);
+		int bottomViewHeight = 2 * frameHeight - mBannerView.getAdSize().getHeightInPixels(mActivity);
 
 
 		int w = frameWidth;
 		// mBannerPos 1 places a banner-high view at the top; any other value uses the tall bottom
 		// layout.
-		int h = mBannerPos == 1 ? mBannerView.getAdSize().getHeightInPixels(mActivity) : screenHeight;
+		int h = mBannerPos == 1 ? mBannerView.getAdSize().getHeightInPixels(mActivity) : bottomViewHeight;
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, h);
 		if( mBannerPos == 1 ){

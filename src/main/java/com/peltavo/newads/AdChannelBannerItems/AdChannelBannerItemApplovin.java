@@ -80,10 +80,10 @@ public class AdChannelBannerItemApplovin  extends AdChannelBannerItem implements
 	    			mAnimationRope.stop(true);
 	    	   }
 	    	   	mAnimationRope = YoYo.with(Techniques.BounceInLeft).duration(1000).playOn(mLayout);
-	    	   	ZenSDK.AsyncRunOnUiThreadDelayed(mAnimTask, (int)mAdAnimInterval*1000);
+	    	   	ZenSDK.AsyncRunOnUiThreadDelayed(mAnimTask, mAdAnimInterval*1000);
 	    	}
 	     };
-	     ZenSDK.AsyncRunOnUiThreadDelayed(mAnimTask, (int)mAdAnimInterval*1000);
+	     ZenSDK.AsyncRunOnUiThreadDelayed(mAnimTask, mAdAnimInterval*1000);
 	}
 	
 	public void loadBannerAd() {
@@ -107,8 +107,7 @@ public class AdChannelBannerItemApplovin  extends AdChannelBannerItem implements
 	private Rect getDisplaySize() {
     	int w = mActivity.getWindow().getDecorView().getWidth();
         int h = mActivity.getWindow().getDecorView().getHeight();
-        Rect result =  new Rect(0,0,w,h);
-        return result;
+        return new Rect(0,0,w,h);
 	}
 	
 	

@@ -53,12 +53,11 @@ public class AdChannelItemAdmob extends AdChannelItem{
 
             // Cleared before the new request so the next loaded ad counts as unshown.
             mShowed = false;
-            AdRequest adRequest =null;
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             for (Map.Entry<Class<? extends MediationAdapter>, Bundle> entry : networkExtrasBundleMap.entrySet()) {
                 adRequestBuilder = adRequestBuilder.addNetworkExtrasBundle(entry.getKey(), entry.getValue());
             }
-            adRequest = adRequestBuilder.build();
+            AdRequest adRequest = adRequestBuilder.build();
             if(mInterstitialAd != null) {
                 mInterstitialAd.loadAd(adRequest);
             }else {

@@ -80,8 +80,8 @@ public class AdChannelItemApplovin extends AdChannelItem implements AppLovinAdLo
 
     //applovin-listener
     @Override
-    public void failedToReceiveAd(int i) {
-        adLoadFailed("error code: " + i);
+    public void failedToReceiveAd(int errorCode) {
+        adLoadFailed("error code: " + errorCode);
     }
 
     @Override

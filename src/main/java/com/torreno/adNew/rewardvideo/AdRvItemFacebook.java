@@ -61,8 +61,8 @@ public class AdRvItemFacebook extends AdRvItemBase {
     }
 
     public void cacheRewardVideo() {
-        // The timestamp is set on every call, even when no load starts, so repeated isReady polls
-        // push the 30 s retry further out.
+        // The timestamp is set on every call, even when no load starts, so repeated cache calls
+        // push the 30 s retry in isReady further out.
         m_cacheTimestamp = System.currentTimeMillis();
         AdLog.print(TAG, String.format("%s unit [%s] cache reward video. Current state is %s",
                 getItemName(), m_unitId, AdRvState.getStateDescription(m_adState)));
