@@ -71,8 +71,9 @@ public class LocalNotificationJobService extends JobService {
         int currHourOfDay = now.get(Calendar.HOUR_OF_DAY);
         int currMinute = now.get(Calendar.MINUTE);
         
-        // Skips when the hour or the minute differs from the scheduled values.
-        if (currHourOfDay != hourOfDay || currMinute != minute) {
+        // Skips only when both hour and minute differ from the scheduled values; a match on either
+        // one lets the notification through.
+        if (currHourOfDay != hourOfDay && currMinute != minute) {
         	Log.d(TAG, "ignoring alarm since it is due");
         	return;
         }

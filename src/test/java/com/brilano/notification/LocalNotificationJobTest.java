@@ -30,8 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * endScheduleNotificationNew through LocalNotificationHelper and the job dispatcher. Calendar reads the host's
  * clock, which stays put while the looper's clock runs, so a job due a whole day ahead runs with the due hour and
- * minute, and one due 5 min ahead runs with the minute differing. The default zone is set so that the wall clock
- * the code reads shows 14:00:05 at the start of each test.
+ * minute, and one due 65 min ahead runs with both differing. The default zone is set so that the wall clock
+ * the code reads shows 14:00:05 at the start of each test; idleMovingTheWallClock moves it on as a phone's.
  */
 public class LocalNotificationJobTest extends GameHarness {
     private static final int DAY = 86_400;
@@ -46,6 +46,12 @@ public class LocalNotificationJobTest extends GameHarness {
     @After
     public void hostZone() {
         TimeZone.setDefault(hostZone);
+    }
+
+    private static void idleMovingTheWallClock(long millis) {
+        int offset = TimeZone.getDefault().getRawOffset();
+        TimeZone.setDefault(new SimpleTimeZone((int) ((offset + millis) % (DAY * 1000L)), "test"));
+        idleFor(millis);
     }
 
     private static NotificationManager manager() {
@@ -84,9 +90,9 @@ public class LocalNotificationJobTest extends GameHarness {
     }
 
     @Test
-    public void jobWhoseHourMatchesButMinuteDiffersShowsNothing() {
-        batch(300, 932);
-        idleFor(302 * 1000L);
+    public void jobWhoseHourAndMinuteBothDifferShowsNothing() {
+        batch(3900, 932);
+        idleFor(3902 * 1000L);
         assertNull(notifications().getNotification(932));
     }
 
@@ -94,13 +100,19 @@ public class LocalNotificationJobTest extends GameHarness {
     public void repeatingJobRunsAgainAfterItsInterval() {
         ZNativeUtil.beginScheduleNotification();
         ZNativeUtil.addRepeatNotification(937, 0, "t", "x", DAY);
+        ZNativeUtil.addRepeatNotification(938, 0, "t", "x", 3600);
         ZNativeUtil.endScheduleNotificationNew();
         idle();
         assertNotNull(notifications().getNotification(937));
+        assertNotNull(notifications().getNotification(938));
         manager().cancelAll();
-        idleFor(60_000);
+        idleMovingTheWallClock(60_000);
         assertNull(notifications().getNotification(937));
-        idleFor(DAY * 1000L);
+        assertNull(notifications().getNotification(938));
+        idleMovingTheWallClock(3_541_000); // 15:00:06: the hour differs, the minute matches
+        assertNull(notifications().getNotification(937));
+        assertNotNull(notifications().getNotification(938));
+        idleMovingTheWallClock(DAY * 1000L - 3_600_000);
         assertNotNull(notifications().getNotification(937));
     }
 
